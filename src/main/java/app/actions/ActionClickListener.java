@@ -149,8 +149,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // leaves Start enabled.
                 dialogBuilder2.start();
                 MainActivity mainActivity = (MainActivity) this.owner;
-                mainActivity.startButton.setEnabled(false);
-                mainActivity.stopButton.setEnabled(true);
+                mainActivity.leftButton.setEnabled(false);
+                mainActivity.rightButton.setEnabled(true);
                 return;
             default:
                 // Copies the text field's content to the clipboard and confirms with a toast.

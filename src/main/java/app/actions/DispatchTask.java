@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import browser.web.ui.MainActivity;
 import app.browser.main.StringCodec;
-import app.browser.shell.R;
+import app.webshell.R;
 
-import compat.PermissionHelper;
+import permissions.PermissionHelper;
 import compat.RecreateCallbacks;
 import compat.RecreateHelper;
 import app.browser.model.DownloadStarter;
 import events.Event;
-import events.EventBus;
+import app.events.EventHub;
 import app.file.FileOpenListener;
 import menu.MenuCallback;
 import menu.MenuModel;
@@ -36,8 +36,8 @@ import tasks.Task;
 import tasks.TaskRegistry;
 import tasks.TaskRunner;
 import ui.ActivityHolder;
-import ui.DialogBuilder;
-import ui.DialogParams;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogParams;
 import util.ToastUtil;
 import app.webview.BrowserChromeClient;
 import app.webview.WebViewChromeClient;
@@ -71,7 +71,7 @@ public final class DispatchTask implements Runnable {
         stamp();
     }
 
-    public DispatchTask(EventBus bus) {
+    public DispatchTask(EventHub bus) {
         kind = 6;
         this.target = bus;
         this.payload = new PendingQueue(10);
@@ -256,12 +256,12 @@ public final class DispatchTask implements Runnable {
                         String message = StringCodec.decode(unwrap(""));
                         throw new IllegalStateException(message);
                     }
-                    ((EventBus) this.target).dispatch(event);
+                    ((EventHub) this.target).dispatch(event);
                     stamp();
                     return;
                 }
                 case 7: {
-                    ((MainActivity) this.target).openUrl((String) this.payload);
+                    ((MainActivity) this.target).loadUrl((String) this.payload);
                     stamp();
                     return;
                 }
@@ -287,7 +287,7 @@ public final class DispatchTask implements Runnable {
                     WebViewChromeClient client = (WebViewChromeClient) this.target;
                     PermissionRequest request = (PermissionRequest) this.payload;
                     String[] resources = request.getResources();
-                    int mode = WebViewChromeClient.defaultMode;
+                    int mode = WebViewChromeClient.NONE;
                     int length = resources.length;
                     stamp();
                     Collections.emptyList();
@@ -332,13 +332,13 @@ public final class DispatchTask implements Runnable {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 boolean missing = false;
                                 for (String name : permissions) {
-                                    if (PermissionHelper.check(context, name) != 0) {
+                                    if (PermissionHelper.checkPermission(context, name) != 0) {
                                         missing = true;
                                         break;
                                     }
                                 }
                                 if (missing) {
-                                    PermissionHelper.request((Activity) context, permissions);
+                                    PermissionHelper.requestPermissions((Activity) context, permissions);
                                     granted = Boolean.FALSE;
                                 } else {
                                     granted = Boolean.TRUE;
@@ -350,7 +350,7 @@ public final class DispatchTask implements Runnable {
                                 Context toastContext = client.state.context;
                                 stamp();
                                 Parcel.obtain();
-                                ToastUtil.show(toastContext,
+                                ToastUtil.showToast(toastContext,
                                         StringCodec.decode(unwrap("")));
                             }
                         }
@@ -402,20 +402,20 @@ public final class DispatchTask implements Runnable {
                         permission = StringCodec.decode(unwrap(""));
                     }
                     if (!"".equals(permission)) {
-                        Context context = client.state.context;
+                        Context context = client.host.context;
                         String[] permissions = {permission};
                         if (context != null) {
                             Boolean granted;
                             if (Build.VERSION.SDK_INT >= 23) {
                                 boolean missing = false;
                                 for (String name : permissions) {
-                                    if (PermissionHelper.check(context, name) != 0) {
+                                    if (PermissionHelper.checkPermission(context, name) != 0) {
                                         missing = true;
                                         break;
                                     }
                                 }
                                 if (missing) {
-                                    PermissionHelper.request((Activity) context, permissions);
+                                    PermissionHelper.requestPermissions((Activity) context, permissions);
                                     granted = Boolean.FALSE;
                                 } else {
                                     granted = Boolean.TRUE;
@@ -424,9 +424,9 @@ public final class DispatchTask implements Runnable {
                                 granted = Boolean.TRUE;
                             }
                             if (!granted) {
-                                Context toastContext = client.state.context;
+                                Context toastContext = client.host.context;
                                 stamp();
-                                ToastUtil.show(toastContext,
+                                ToastUtil.showToast(toastContext,
                                         StringCodec.decode(unwrap("")));
                             }
                         }

@@ -6,10 +6,10 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.webapp.browser.R;
+import app.webshell.R;
 
 import browser.web.ui.MainActivity;
-import app.browser.ui.view.SystemWebView;
+import app.webview.SystemWebView;
 import config.AppConfig;
 
 public final class PageHitMenuListener implements View.OnLongClickListener {

@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 
-import com.webapp.browser.R;
+import app.webshell.R;
 
 import com.tencent.smtt.sdk.WebView;
 
 import browser.web.ui.MainActivity;
-import app.browser.ui.view.WebViewHolder;
+import app.client.core.widget.AppWebView;
 import config.AppConfig;
 
 public final class WebHitMenuListener implements View.OnLongClickListener {
@@ -45,7 +45,7 @@ public final class WebHitMenuListener implements View.OnLongClickListener {
     public static void logMessage(String first, String second) {
     }
 
-    public WebHitMenuListener(MainActivity mainActivity, WebViewHolder holder) {
+    public WebHitMenuListener(MainActivity mainActivity, AppWebView holder) {
         this.activity = mainActivity;
         this.webView = holder;
         getSeed();

@@ -20,7 +20,7 @@ import app.actions.DispatchTask;
 import app.web.AnalyticsEvent;
 import app.browser.model.MessageDialog;
 
-import app.shell.res.R;
+import app.webshell.R;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -38,9 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 import browser.web.ui.AppBootstrap;
 import browser.web.ui.MainActivity;
-import app.core.main.StringDecoder;
+import app.browser.ui.StringDecoder;
 import config.AppConfig;
-import events.EventDispatcher;
+import app.events.EventHub;
 
 public final class BrowserChromeClient extends WebChromeClient {
     // Returns a fixed marker string.
@@ -110,11 +110,11 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        if (host.videoProgressView == null) {
+        if (host.fullscreenView == null) {
             LayoutInflater inflater = LayoutInflater.from(host.context);
-            host.videoProgressView = inflater.inflate(R.layout.ag, null);
+            host.fullscreenView = inflater.inflate(R.layout.ag, null);
         }
-        View view = host.videoProgressView;
+        View view = host.fullscreenView;
         tag();
         return view;
     }
@@ -195,7 +195,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             Context context = setup.context;
             Activity activity = (Activity) context;
 
-            String orientation = AppConfig.screenOrientation;
+            String orientation = AppConfig.orientation;
 
             tag();
             noop("YcujwM7ml1JTr5WaqFDiFtwDoBNgPrPS", "YcujwM7ml1JTr5WaqFDiFtwDoBNgPrPS");
@@ -330,10 +330,10 @@ public final class BrowserChromeClient extends WebChromeClient {
         BrowserSetup xh_ = host;
 
         xh_.getClass();
-        MainActivity ggx_ = xh_.activity;
+        MainActivity ggx_ = xh_.hostContainer;
 
         if (ggx_ != null) {
-            ggx_.updateTitle(str);
+            ggx_.setAddressText(str);
         }
         tag();
     }
@@ -349,7 +349,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         boolean wasActive = AppBootstrap.mediaActive;
         AnalyticsEvent event = new AnalyticsEvent(332341);
 
-        EventDispatcher.getInstance().dispatch(event);
+        EventHub.getInstance().post(event);
         AppBootstrap.mediaActive = true;
         AppBootstrap.fullscreenShown = true;
         BrowserSetup setup = host;
@@ -381,7 +381,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             setup.customViewCallback = customViewCallback;
         }
 
-        if (AppConfig.popupEnabled) {
+        if (AppConfig.showPopup) {
             MainActivity activity = (MainActivity) setup.context;
             PopupWindow popup = activity.popupWindow;
             View anchor = activity.findViewById(R.id.dm);

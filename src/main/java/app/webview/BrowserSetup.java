@@ -24,8 +24,8 @@ import app.browser.model.BrowserWebClient;
 import app.file.MimeWebView;
 import browser.web.ui.AppBootstrap;
 import browser.web.ui.MainActivity;
-import app.browser.main.StringDecoder;
-import app.browser.main.view.WebViewHolder;
+import app.browser.ui.StringDecoder;
+import app.client.core.widget.AppWebView;
 
 import transfer.TransferListener;
 import config.AppConfig;
@@ -33,24 +33,24 @@ import config.AppConfig;
 public final class BrowserSetup {
     public int state = 0;
     public final MainActivity hostContainer;
-    public final Context context1;
-    public final ProgressBar progressbar;
+    public final Context context;
+    public final ProgressBar progressBar;
     public WebSettings settings;
-    public final WebViewHolder webView;
+    public final AppWebView webView;
     public View customView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
     public View fullscreenView;
     public ValueAnimator progressAnimator;
 
-    public BrowserSetup(MainActivity hostActivity, WebViewHolder webView, ProgressBar progressBar, MainActivity fullScreenActivity) {
+    public BrowserSetup(MainActivity hostActivity, AppWebView webView, ProgressBar progressBar, MainActivity fullScreenActivity) {
         new ArrayList<>();
 
         final BrowserWebClient webClient = (new BrowserWebClient(1, this));
         BrowserChromeClient chromeViewClient = new BrowserChromeClient(this);
         this.hostContainer = hostActivity;
         this.webView = webView;
-        this.progressbar = progressBar;
-        this.context1 = fullScreenActivity;
+        this.progressBar = progressBar;
+        this.context = fullScreenActivity;
         this.settings = webView.getSettings();
         final JsBridge2 JsBridge2 = new JsBridge2(this);
         emptyString();

@@ -10,7 +10,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 
-import app.browser.main.R;
+import app.webshell.R;
 
 import java.io.File;
 import java.util.Locale;

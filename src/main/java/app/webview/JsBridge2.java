@@ -80,7 +80,7 @@ public final class JsBridge2 {
     public void down(String tp, String h) {
         BrowserSetup pDog = host;
         Context hostContext = pDog.context;
-        ((MainActivity) hostContext).runOnUiThread(new MenuChoiceHandler(hostContext, h, tp, 1));
+        ((MainActivity) hostContext).runOnUiThread(new DownloadTask(hostContext, h, tp, 1));
         tag();
     }
 

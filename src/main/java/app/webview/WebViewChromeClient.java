@@ -25,7 +25,7 @@ import app.actions.DispatchTask;
 
 import app.web.AnalyticsEvent;
 
-import app.browser.main.R;
+import app.webshell.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import browser.web.ui.MainActivity;
 
 import config.AppConfig;
 
-import bus.EventHub;
+import app.events.EventHub;
 
 /**
  * Bridges WebView chrome callbacks to the shared WebViewConfigurator: fullscreen video, JavaScript
@@ -201,9 +201,9 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        MainActivity activity = this.state.activity;
+        MainActivity activity = this.state.host;
         if (activity != null) {
-            activity.updateTitle(title);
+            activity.setAddressText(title);
         }
         getMarker();
     }

@@ -24,8 +24,8 @@ import java.util.concurrent.ThreadFactory;
 
 import browser.web.ui.AppBootstrap;
 import browser.web.ui.MainActivity;
-import app.core.main.StringDecoder;
-import app.core.main.widget.SystemWebView;
+import app.browser.ui.StringDecoder;
+import app.webview.SystemWebView;
 import app.browser.model.ModeWebViewClient;
 import config.AppConfig;
 import app.file.MimeWebView;
@@ -47,7 +47,7 @@ public final class WebViewConfigurator {
     public View videoProgressView;
     public ValueAnimator animator;
 
-    public int state = 0;
+    public int progress = 0;
     public final MainActivity host;
     public final SystemWebView webView;
     public final ProgressBar progressBar;

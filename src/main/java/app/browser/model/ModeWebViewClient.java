@@ -197,7 +197,7 @@ public final class ModeWebViewClient extends WebViewClient {
                             i++;
                         }
                         if (!matched) {
-                            MainActivity.launchChooserForUrl(mainActivity.activity, str);
+                            MainActivity.openUrlWithApp(mainActivity.activity, str);
                             return z;
                         }
                     }

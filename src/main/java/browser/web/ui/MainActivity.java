@@ -86,20 +86,21 @@ import java.util.Random;
 
 import app.x5.X5Container;
 import app.webview.SystemWebView;
-import app.webview.WebViewHolder;
+import app.client.core.widget.AppWebView;
+import app.client.core.StringCipher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.events.EventHub;
 import app.events.OnEvent;
 
-import app.transfer.TransferListener;
+import transfer.TransferListener;
 
 import app.task.UrlCheckTask;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 import app.window.WindowHelper;
 
@@ -149,7 +150,7 @@ public class MainActivity extends Activity {
 
 
     public SystemWebView systemWebView;
-    public WebViewHolder x5WebView;
+    public AppWebView x5WebView;
     public ViewGroup activeView;
 
 

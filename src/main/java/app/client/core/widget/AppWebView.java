@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.tencent.smtt.sdk.WebView;
 
-import actions.TouchListener;
+import app.actions.TouchListener;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -23,13 +23,13 @@ import android.widget.TextView;
 
 import androidx.activity.e_2;
 
-import app.client.res.R;
+import app.webshell.R;
 
 import support.ActivityHelper;
 import support.MenuChoiceListener;
 
 import web.ContentListener;
-import web.TaskRunner;
+import tasks.TaskRunner;
 
 import camera.BufferState;
 import camera.CameraManager;

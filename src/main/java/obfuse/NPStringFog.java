@@ -1,0 +1,11 @@
+package obfuse;
+
+/**
+ * Second stage of the app's hidden strings. It decodes nothing on purpose: the text is
+ * returned unchanged.
+ */
+public final class NPStringFog {
+    public static String decode(String text) {
+        return text;
+    }
+}

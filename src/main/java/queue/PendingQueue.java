@@ -1,0 +1,32 @@
+package queue;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import androidx.fragment.app.u_2;
+import events.Event;
+
+/** Events waiting for a poster, and named lists of pending items. */
+public final class PendingQueue {
+    public final Object queues = new HashMap<String, LinkedList>();
+    private final ArrayDeque<Event> events;
+
+    public PendingQueue(int capacity) {
+        events = new ArrayDeque<>(capacity);
+    }
+
+    public synchronized void enqueue(Event event) {
+        events.add(event);
+    }
+
+    public synchronized Event poll() {
+        return events.poll();
+    }
+
+    public static void enqueue(LinkedList list, u_2 item) {
+        synchronized (list) {
+            list.add(item);
+        }
+    }
+}
