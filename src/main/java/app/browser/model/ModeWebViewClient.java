@@ -94,6 +94,9 @@ public final class ModeWebViewClient extends WebViewClient {
                 MainActivity mainActivity2 = webViewConfigurator.host;
                 if (mainActivity2 != null) {
                     mainActivity2.setAddressText(webView.getTitle());
+                    mainActivity2.delayedHandler.sendEmptyMessageDelayed(0, 5000);
+                    mainActivity2.updateNavButtons();
+                    if (!"".equals(AppConfig.customScript)) webView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 super.onPageFinished(webView, str);
                 tagString();
@@ -207,6 +210,7 @@ public final class ModeWebViewClient extends WebViewClient {
                 }
                 return z;
             default:
+                if (new ModeWebViewClient(0, ((WebViewConfigurator) obj).host).shouldOverrideUrlLoading(webView, str)) return true;
                 resetProgress: {
                     Uri parse;
                     boolean skipPrefixChecks;

@@ -639,21 +639,21 @@ public class MainActivity extends Activity {
                 messageDialog.title = text;
             // content
                 String content = getString(R.string.an);
-                messageDialog.content = content;
+                messageDialog.message = content;
 
                 {
             // 确定按钮
                 String btnText = activity.getString(R.string.ak);
                 ShareOptionListener listener = new ShareOptionListener(this, 5);
-                    messageDialog.confirmText = btnText;
-                    messageDialog.confirmListener = listener;
+                    messageDialog.positiveText = btnText;
+                    messageDialog.positiveListener = listener;
                 }
                 {
                     // 取消按钮
                     String btnText = getString(R.string.az);
                     ShareOptionListener listener = new ShareOptionListener(this, 4);
-                    messageDialog.cancelText = btnText;
-                    messageDialog.cancelListener = listener;
+                    messageDialog.negativeText = btnText;
+                    messageDialog.negativeListener = listener;
                 }
             }
             messageDialog.show();

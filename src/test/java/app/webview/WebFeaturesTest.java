@@ -1,0 +1,191 @@
+package app.webview;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.dialog.WebViewTest;
+import app.web.PageHitMenuListener;
+import app.webshell.R;
+import browser.web.ui.MainActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebFeaturesTest {
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 1, 2, 3};
+
+    // DownloadTask's save folder is a hidden string, so files land in the working directory: removed after.
+    final Set<String> before = new HashSet<>(Arrays.asList(new File(".").list()));
+
+    @After
+    public void removeSavedFiles() {
+        for (File file : new File(".").listFiles()) {
+            if (!before.contains(file.getName())) {
+                file.delete();
+            }
+        }
+    }
+
+    static MainActivity start() {
+        MainActivity activity = WebViewTest.start();
+        // All-files access granted, as requestStoragePermission needs on this SDK.
+        ShadowEnvironment.addExternalDir("sdcard");
+        activity.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return activity;
+    }
+
+    static WebViewChromeClient chrome(MainActivity activity) {
+        return (WebViewChromeClient) shadowOf(activity.systemWebView).getWebChromeClient();
+    }
+
+    // The file-saved dialog is up: its Open button opens the file with its MIME type.
+    void openSavedFile(MainActivity activity) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_title), shadowOf(dialog).getTitle().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebViewTest.idle(10);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/png", open.getType());
+        assertEquals("app.webshell.fileProvider", open.getData().getAuthority());
+        assertArrayEquals(PNG, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void bridgeDownSavesADataUrlAndOpensIt() throws Exception {
+        MainActivity activity = start();
+        new JsBridge(chrome(activity).state).down("data:image/png;base64," + Base64.encodeToString(PNG, Base64.NO_WRAP), "shot.png");
+        WebViewTest.idle(10);
+        openSavedFile(activity);
+    }
+
+    @Test
+    public void imageLongPressMenuSavesTheImage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, PNG.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(PNG);
+            }
+        });
+        server.start();
+        try {
+            MainActivity activity = start();
+            String image = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/cat.png";
+            shadowOf(activity.systemWebView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+            // Robolectric's web view keeps no long-click listener, so the one ActivityHandler sets is made here.
+            assertTrue(new PageHitMenuListener(activity, activity.systemWebView).onLongClick(activity.systemWebView));
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(menu).clickOnItem(0);
+            WebViewTest.idle(10);
+            openSavedFile(activity);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void fileChooserReturnsTheChosenFileOrNothing() {
+        MainActivity activity = start();
+        Uri[][] answer = new Uri[1][];
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            answer[0] = new Uri[0];
+            chrome(activity).onShowFileChooser(activity.systemWebView, value -> answer[0] = (Uri[]) value, null);
+            ListView items = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+            items.performItemClick(null, 1, 1);
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            Uri file = Uri.parse("content://docs/report.pdf");
+            shadowOf(activity).receiveResult(pick.intent, result, result == Activity.RESULT_OK ? new Intent().setData(file) : null);
+            if (result == Activity.RESULT_OK) {
+                assertArrayEquals(new Uri[]{file}, answer[0]);
+            } else {
+                assertNull(answer[0]);
+            }
+        }
+    }
+
+    @Test
+    public void pagePermissionRequestIsAnswered() {
+        MainActivity activity = start();
+        String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        String[][] granted = new String[1][];
+        chrome(activity).onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(WebViewTest.HOME); }
+            public String[] getResources() { return asked; }
+            public void grant(String[] resources) { granted[0] = resources; }
+            public void deny() { }
+        });
+        WebViewTest.idle(10);
+        assertArrayEquals(asked, granted[0]);
+    }
+
+    @Test
+    @Config(shadows = WebViewTest.X5Core.class, instrumentedPackages = "com.tencent.smtt.sdk.QbSdk")
+    public void geolocationPromptAsksAndGrants() {
+        MainActivity activity = start();
+        Object[] answer = new Object[2];
+        GeolocationPermissionsCallback callback = (origin, allow, retain) -> {
+            answer[0] = origin;
+            answer[1] = allow;
+        };
+        activity.x5WebView.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:8080", callback);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("http://localhost:8080", answer[0]);
+        assertEquals(Boolean.TRUE, answer[1]);
+    }
+
+    @Test
+    public void fullscreenVideoShowsAndHides() {
+        MainActivity activity = start();
+        View video = new View(activity);
+        boolean[] hidden = {false};
+        chrome(activity).onShowCustomView(video, () -> hidden[0] = true);
+        assertSame(activity.getWindow().getDecorView(), video.getParent());
+        assertEquals(View.GONE, activity.systemWebView.getVisibility());
+        chrome(activity).onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, activity.systemWebView.getVisibility());
+    }
+}
