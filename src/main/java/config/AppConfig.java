@@ -1,6 +1,5 @@
 package config;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,12 +8,12 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.concurrent.FutureTask;
 
 import app.verify.ConfirmClickListener;
 import app.webshell.R;
@@ -93,15 +92,21 @@ public final class AppConfig {
     }
 
     // Writes an http(s) URL's body, or else the Base64 payload of a data URL, to path.
-    public static void download(String url, String path) throws IOException {
+    public static void download(String url, String path) throws Exception {
         try (OutputStream out = new FileOutputStream(path)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                try (InputStream in = new URL(url).openStream()) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                // DownloadTask runs on the main thread, where Android allows no network: fetch on another and wait.
+                FutureTask<Void> fetch = new FutureTask<>(() -> {
+                    try (InputStream in = new URL(url).openStream()) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
                     }
-                }
+                    return null;
+                });
+                new Thread(fetch).start();
+                fetch.get();
             } else {
                 out.write(Base64.decode(url, Base64.DEFAULT));
             }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.core.content.FileProvider (AndroidX core), which no registry here serves.
 // Only what this app calls: b(Context, File, String) gives a content Uri for a file, and the
-// provider (declared in AndroidManifest.xml under app.webshell.fileProvider) opens that file for reading.
+// provider (declared in AndroidManifest.xml under app.webshell.fileProvider) opens that file.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -26,7 +26,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -11,30 +11,36 @@ import android.widget.Toast;
 
 import app.webshell.R;
 import app.webview.DownloadTask;
+import browser.web.ui.MainActivity;
 
 /** The system view's image long-press menu: save image, open image, copy link, cancel. */
-public final class MenuChoiceHandler implements DialogInterface.OnClickListener {
-    public final PageHitMenuListener listener;
-    public final WebView.HitTestResult result;
+public class MenuChoiceHandler implements DialogInterface.OnClickListener {
+    public final Activity activity;
+    public final String url;
+    // DownloadTask's mode: 0 for the system view, 1 for the X5 view.
+    public final int mode;
 
     public MenuChoiceHandler(PageHitMenuListener listener, WebView.HitTestResult result) {
-        this.listener = listener;
-        this.result = result;
+        this(listener.activity, result.getExtra(), 0);
+    }
+
+    MenuChoiceHandler(Activity activity, String url, int mode) {
+        this.activity = activity;
+        this.url = url;
+        this.mode = mode;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Activity activity = listener.activity;
-        String url = result.getExtra();
         switch (which) {
             case 0: {
                 // A data URL has no name: DownloadTask then names the file from its MIME type
                 String name = Uri.parse(url).getLastPathSegment();
-                activity.runOnUiThread(new DownloadTask(activity, name == null ? "" : name, url, 0));
+                activity.runOnUiThread(new DownloadTask(activity, name == null ? "" : name, url, mode));
                 break;
             }
             case 1:
-                listener.webView.loadUrl(url);
+                ((MainActivity) activity).loadUrl(url);
                 break;
             case 2:
                 ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
