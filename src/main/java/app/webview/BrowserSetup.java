@@ -207,7 +207,7 @@ public final class BrowserSetup {
         }
         this.progressAnimator = ValueAnimator.ofInt(new int[]{from, to});
         this.progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
-        this.progressAnimator.addListener(new ProgressAnimatorListener(1, this));
+        this.progressAnimator.addListener(new ProgressEndListener(1, this));
         this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();

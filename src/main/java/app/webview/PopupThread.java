@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import browser.web.ui.AppBootstrap;
 
 /** Takes the popup shown over a fullscreen video down again after a few seconds, on the UI thread. */
-public class PopupThread extends Thread {
+public final class PopupThread extends Thread {
     public final PopupWindow popup;
 
     public PopupThread(PopupWindow popup) {

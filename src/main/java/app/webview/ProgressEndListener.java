@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /** Hides the page progress bar when its animator ends at 100. Kind 0: WebViewConfigurator, 1: BrowserSetup. */
-public class ProgressEndListener extends AnimatorListenerAdapter {
+public final class ProgressEndListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 

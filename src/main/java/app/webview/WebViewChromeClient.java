@@ -257,7 +257,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             MainActivity mainActivity = (MainActivity) context;
             PopupWindow popupWindow = mainActivity.popupWindow;
             popupWindow.showAsDropDown(mainActivity.findViewById(R.id.popup_anchor));
-            new PopupAnimator(popupWindow).start();
+            new PopupThread(popupWindow).start();
         }
         super.onShowCustomView(view, callback);
         getMarker();
