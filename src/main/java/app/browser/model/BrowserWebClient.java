@@ -49,21 +49,8 @@ public final class BrowserWebClient extends WebViewClient {
                     MainActivity.openExternalUrl(activity, url);
                     return true;
                 }
-                if (!MainActivity.isWhitelistedUrl(activity, url.toLowerCase())) {
-                    MainActivity.openExternalUrl(activity, url);
-                    return true;
-                }
-                // With internal patterns set, a link matching none of them is another site
-                if (!"".equals(AppConfig.internalUrlPatterns)) {
-                    for (String pattern : AppConfig.internalUrlPatterns.split(",")) {
-                        if (url.toLowerCase().contains(pattern.toLowerCase())) {
-                            return false;
-                        }
-                    }
-                    MainActivity.openUrlWithApp(activity.activity, url);
-                    return true;
-                }
-                return false;
+                // Web links follow the system view's rule (ModeWebViewClient mode 0), which reads only the URL
+                return new ModeWebViewClient(0, activity).shouldOverrideUrlLoading((android.webkit.WebView) null, url);
             default:
                 return super.shouldOverrideUrlLoading(webView, url);
         }
