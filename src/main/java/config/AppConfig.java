@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import app.client.core.StringCipher;
 import app.verify.ConfirmClickListener;
 import app.webshell.R;
 import browser.web.ui.MainActivity;
@@ -57,7 +59,7 @@ public final class AppConfig {
     public static boolean dynamicPermissionsEnabled = false;
     public static boolean updateCheckEnabled = false;
     public static boolean forceUpdate = false;
-    public static boolean whitelistEnabled = false;
+    public static boolean whitelistEnabled = true;
 
     public static SharedPreferences prefs;
     public static SharedPreferences sharedPreferences;
@@ -76,9 +78,9 @@ public final class AppConfig {
         }
     }
 
-    // First ten hex digits of the MD5 of the device's id, package and serial.
+    // First ten hex digits of the MD5 of the device's id, package and serial, as MainActivity.loadHomePage makes it.
     public static String getDeviceCode(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+        String id = Settings.Secure.getString(context.getContentResolver(), StringCipher.decrypt(MainActivity.decodeString("")))
                 + context.getPackageName() + Build.SERIAL;
         try {
             StringBuilder sb = new StringBuilder();
@@ -92,18 +94,21 @@ public final class AppConfig {
     }
 
     // Writes an http(s) URL's body, or else the Base64 payload of a data URL, to path.
-    public static void download(String url, String path) throws Exception {
-        try (OutputStream out = new FileOutputStream(path)) {
+    public static void download(final String url, String path) throws Exception {
+        try (final OutputStream out = new FileOutputStream(path)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 // DownloadTask runs on the main thread, where Android allows no network: fetch on another and wait.
-                FutureTask<Void> fetch = new FutureTask<>(() -> {
-                    try (InputStream in = new URL(url).openStream()) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
+                FutureTask<Void> fetch = new FutureTask<>(new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        try (InputStream in = new URL(url).openStream()) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
                         }
+                        return null;
                     }
-                    return null;
                 });
                 new Thread(fetch).start();
                 fetch.get();
@@ -115,22 +120,32 @@ public final class AppConfig {
 
     /**
      * Asks the licence server whether this device may run the app. Anything but an HTTP 200
-     * answer, an unreachable server included, is a refusal: a dialog that cannot be cancelled
-     * covers the app, and its button asks again.
+     * answer, an unreachable or silent server included, is a refusal: a dialog that cannot be
+     * cancelled covers the app, and its button asks again.
      */
-    public static void checkWhitelist(MainActivity activity, String url, String params) {
-        new Thread(() -> {
-            boolean allowed;
-            try {
-                String query = "code=" + getDeviceCode(activity) + (params.isEmpty() ? "" : "&" + params);
-                HttpURLConnection connection = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + query).openConnection();
-                allowed = connection.getResponseCode() == 200;
-                connection.disconnect();
-            } catch (Exception e) {
-                allowed = false;
-            }
-            if (!allowed) {
-                activity.runOnUiThread(() -> showRefusal(activity, url, params));
+    public static void checkWhitelist(final MainActivity activity, final String url, final String params) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean allowed;
+                try {
+                    String query = "code=" + getDeviceCode(activity) + (params.isEmpty() ? "" : "&" + params);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + query).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    allowed = connection.getResponseCode() == 200;
+                    connection.disconnect();
+                } catch (Exception e) {
+                    allowed = false;
+                }
+                if (!allowed) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRefusal(activity, url, params);
+                        }
+                    });
+                }
             }
         }).start();
     }

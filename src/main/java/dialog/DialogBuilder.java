@@ -53,45 +53,62 @@ public final class DialogBuilder {
         if (!file.isAbsolute()) {
             file = new File(AppBootstrap.instance.getFilesDir(), name);
         }
-        Handler main = new Handler(Looper.getMainLooper());
+        final Handler main = new Handler(Looper.getMainLooper());
+        final File target = file;
         if (file.exists() && !enabled) {
-            File existing = file;
-            main.post(() -> listener.onFinished(this, existing, null));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFinished(DialogBuilder.this, target, null);
+                }
+            });
             return;
         }
-        File target = file;
         synchronized (DialogStyle.shared) {
             DialogRegistry.style.running.add(this);
         }
-        new Thread(() -> {
-            Exception failure = null;
-            try {
-                URLConnection connection = new URL(url).openConnection();
-                long total = connection.getContentLengthLong();
-                long done = 0;
-                long lastReport = 0;
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; !paused && (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        long now = SystemClock.uptimeMillis();
-                        if (now - lastReport >= interval) {
-                            lastReport = now;
-                            long soFar = done;
-                            main.post(() -> listener.onProgress(this, soFar, total));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Exception failure = null;
+                try {
+                    URLConnection connection = new URL(url).openConnection();
+                    final long total = connection.getContentLengthLong();
+                    long done = 0;
+                    long lastReport = 0;
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; !paused && (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            long now = SystemClock.uptimeMillis();
+                            if (now - lastReport >= interval) {
+                                lastReport = now;
+                                final long soFar = done;
+                                main.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onProgress(DialogBuilder.this, soFar, total);
+                                    }
+                                });
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    failure = e;
                 }
-            } catch (Exception e) {
-                failure = e;
-            }
-            synchronized (DialogStyle.shared) {
-                DialogRegistry.style.running.remove(this);
-            }
-            if (!paused) {
-                Exception error = failure;
-                main.post(() -> listener.onFinished(this, target, error));
+                synchronized (DialogStyle.shared) {
+                    DialogRegistry.style.running.remove(DialogBuilder.this);
+                }
+                if (!paused) {
+                    final Exception error = failure;
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinished(DialogBuilder.this, target, error);
+                        }
+                    });
+                }
             }
         }).start();
     }

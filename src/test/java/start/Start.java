@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         String arg = System.getProperty("start", "");
         Intent intent;
@@ -54,6 +54,11 @@ public class Start {
         }
         Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The licence check answers from another thread: give it up to two seconds of real time.
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.findViewById(android.R.id.content), "");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

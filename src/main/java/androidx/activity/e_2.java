@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -56,12 +58,21 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 12: {
-                CameraFlashActivity activity = (CameraFlashActivity) this.target;
-                Result result = decodePicture(activity.selectedPath);
+                final CameraFlashActivity activity = (CameraFlashActivity) this.target;
+                final Result result = decodePicture(activity.selectedPath);
                 activity.progressDialog.dismiss();
                 CameraHandler handler = activity.cameraHandler;
-                // There is no handler while the camera is stopped; the result then goes nowhere.
-                if (handler != null) {
+                // There is no handler while the screen is paused under the picker: a found code then
+                // goes to the caller as the handler's success sends it.
+                if (handler == null && result != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", result.getText()));
+                            activity.finish();
+                        }
+                    });
+                } else if (handler != null) {
                     if (result != null) {
                         Message.obtain(handler, R.id.d6, result).sendToTarget();
                     } else {

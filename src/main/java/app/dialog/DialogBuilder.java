@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -30,7 +32,7 @@ public final class DialogBuilder {
     }
 
     public AppDialog create() {
-        AppDialog dialog = new AppDialog(params.context);
+        final AppDialog dialog = new AppDialog(params.context);
         dialog.setTitle(params.title);
         if (params.message != null) {
             dialog.setMessage(params.message);
@@ -38,9 +40,12 @@ public final class DialogBuilder {
         if (params.items != null) {
             ListView list = new ListView(params.context);
             list.setAdapter(new ArrayAdapter<>(params.context, android.R.layout.simple_list_item_1, params.items));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                params.itemClickListener.onClick(dialog, position);
-                dialog.dismiss();
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    params.itemClickListener.onClick(dialog, position);
+                    dialog.dismiss();
+                }
             });
             dialog.setView(list);
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public final class WebLoader implements Runnable {
                 });
             }
         } catch (Exception e) {
-            Log.e("WebLoader", "update check failed", e);
+            Log.e("==", "update check failed", e);
         }
     }
 
@@ -72,15 +73,20 @@ public final class WebLoader implements Runnable {
                 .setTitle(R.string.update_title)
                 .setMessage(message)
                 .setCancelable(!force)
-                .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    }
-                });
+                .setPositiveButton(R.string.download, null);
         if (!force) {
             builder.setNegativeButton(R.string.ai, null);
         }
-        builder.show();
+        // The button's own listener opens the URL without closing the dialog, so a forced update stays up.
+        final AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (!force) {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 }

@@ -6,12 +6,15 @@ import android.view.View;
 import android.view.Window;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -34,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionClickListenerTest {
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
+
     @After
     public void reset() {
         AppConfig.splashEnabled = true;
@@ -60,17 +69,25 @@ public class ActionClickListenerTest {
 
     @Test
     public void callbackAndPreparedMenuItemKinds() {
-        boolean[] ran = {false};
-        new ActionClickListener(null, (ActionCallback) () -> ran[0] = true, 0).onClick(null);
+        final boolean[] ran = {false};
+        new ActionClickListener(null, new ActionCallback() {
+            @Override
+            public void onAction() {
+                ran[0] = true;
+            }
+        }, 0).onClick(null);
         assertTrue(ran[0]);
 
-        List<CharSequence> selected = new ArrayList<>();
+        final List<CharSequence> selected = new ArrayList<>();
         Window.Callback callback = (Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{Window.Callback.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onMenuItemSelected")) {
-                        selected.add(((MenuItem) args[1]).getTitle());
+                new Class<?>[]{Window.Callback.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("onMenuItemSelected")) {
+                            selected.add(((MenuItem) args[1]).getTitle());
+                        }
+                        return method.getReturnType() == boolean.class ? false : null;
                     }
-                    return method.getReturnType() == boolean.class ? false : null;
                 });
         MenuHolder holder = new MenuHolder(new View(start()), "Share", callback);
         ActionClickListener item = new ActionClickListener(holder);

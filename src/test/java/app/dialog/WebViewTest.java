@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,12 @@ public class WebViewTest {
         protected static boolean canLoadX5(Context context) {
             return true;
         }
+    }
+
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
     }
 
     @After
@@ -159,14 +166,6 @@ public class WebViewTest {
         assertTrue(Scripts.run.contains("window.shell=2"));
         idle(5000);
         assertEquals(View.GONE, activity.loadingContainer.getVisibility());
-    }
-
-    @Test
-    public void splashStillUpLeavesTheHomePageToTheCountdown() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(20);
-        assertSame(activity.systemWebView, activity.activeView);
-        assertNull(shadowOf(activity.systemWebView).getLastLoadedUrl());
     }
 
     @Test

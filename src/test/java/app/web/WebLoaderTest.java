@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebLoaderTest {
     static final String APK = "http://127.0.0.1/shell-2.apk";
+
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
 
     @After
     public void reset() {
@@ -69,13 +76,14 @@ public class WebLoaderTest {
             Intent download = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(Uri.parse(APK), download.getData());
+            assertFalse(dialog.isShowing());
         } finally {
             server.stop();
         }
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() throws Exception {
+    public void forcedUpdateCannotBeDismissedAndStaysAfterDownload() throws Exception {
         UpdateServer server = new UpdateServer(0, 5, APK, "Update now");
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,6 +91,11 @@ public class WebLoaderTest {
             AlertDialog dialog = awaitDialog();
             assertFalse(shadowOf(dialog).isCancelable());
             assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            shadowOf(activity).clearNextStartedActivities();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Uri.parse(APK), shadowOf(activity).getNextStartedActivity().getData());
+            assertTrue(dialog.isShowing());
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.webkit.WebChromeClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class JsDialogsTest {
     private final List<String> answers = new ArrayList<>();
 
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
+
     @After
     public void reset() {
         AppConfig.splashEnabled = true;
@@ -48,7 +55,12 @@ public class JsDialogsTest {
     }
 
     private android.webkit.JsResult systemResult() {
-        return new android.webkit.JsResult(result -> answers.add(result.getResult() ? "confirm" : "cancel"));
+        return new android.webkit.JsResult(new android.webkit.JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(android.webkit.JsResult result) {
+                answers.add(result.getResult() ? "confirm" : "cancel");
+            }
+        });
     }
 
     private com.tencent.smtt.export.external.interfaces.JsResult x5Result() {

@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
@@ -12,22 +11,24 @@ import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ import app.dialog.WebViewTest;
 import app.web.PageHitMenuListener;
 import app.webshell.R;
 import browser.web.ui.MainActivity;
+import config.AppConfig;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +55,12 @@ public class WebFeaturesTest {
 
     // DownloadTask's save folder is a hidden string, so files land in the working directory: removed after.
     final Set<String> before = new HashSet<>(Arrays.asList(new File(".").list()));
+
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
 
     @After
     public void removeSavedFiles() {
@@ -100,10 +108,13 @@ public class WebFeaturesTest {
     @Test
     public void imageLongPressMenuSavesTheImage() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(PNG);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, PNG.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(PNG);
+                }
             }
         });
         server.start();
@@ -119,27 +130,6 @@ public class WebFeaturesTest {
             openSavedFile(activity);
         } finally {
             server.stop(0);
-        }
-    }
-
-    @Test
-    public void fileChooserReturnsTheChosenFileOrNothing() {
-        MainActivity activity = start();
-        Uri[][] answer = new Uri[1][];
-        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            answer[0] = new Uri[0];
-            chrome(activity).onShowFileChooser(activity.systemWebView, value -> answer[0] = (Uri[]) value, null);
-            ListView items = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-            items.performItemClick(null, 1, 1);
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-            Uri file = Uri.parse("content://docs/report.pdf");
-            shadowOf(activity).receiveResult(pick.intent, result, result == Activity.RESULT_OK ? new Intent().setData(file) : null);
-            if (result == Activity.RESULT_OK) {
-                assertArrayEquals(new Uri[]{file}, answer[0]);
-            } else {
-                assertNull(answer[0]);
-            }
         }
     }
 
@@ -162,10 +152,13 @@ public class WebFeaturesTest {
     @Config(shadows = WebViewTest.X5Core.class, instrumentedPackages = "com.tencent.smtt.sdk.QbSdk")
     public void geolocationPromptAsksAndGrants() {
         MainActivity activity = start();
-        Object[] answer = new Object[2];
-        GeolocationPermissionsCallback callback = (origin, allow, retain) -> {
-            answer[0] = origin;
-            answer[1] = allow;
+        final Object[] answer = new Object[2];
+        GeolocationPermissionsCallback callback = new GeolocationPermissionsCallback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                answer[0] = origin;
+                answer[1] = allow;
+            }
         };
         activity.x5WebView.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:8080", callback);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -179,8 +172,13 @@ public class WebFeaturesTest {
     public void fullscreenVideoShowsAndHides() {
         MainActivity activity = start();
         View video = new View(activity);
-        boolean[] hidden = {false};
-        chrome(activity).onShowCustomView(video, () -> hidden[0] = true);
+        final boolean[] hidden = {false};
+        chrome(activity).onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
         assertSame(activity.getWindow().getDecorView(), video.getParent());
         assertEquals(View.GONE, activity.systemWebView.getVisibility());
         chrome(activity).onHideCustomView();

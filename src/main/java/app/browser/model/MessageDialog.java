@@ -40,7 +40,12 @@ public final class MessageDialog {
             builder.setNegativeButton(negativeText, negativeListener);
         }
         if (negativeListener != null) {
-            builder.setOnCancelListener(dialog -> negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
         }
         return builder.show();
     }

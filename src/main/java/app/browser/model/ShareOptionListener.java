@@ -1,6 +1,5 @@
 package app.browser.model;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +9,8 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+
+import app.client.core.StringCipher;
 
 import browser.web.ui.MainActivity;
 import permissions.PermissionHelper;
@@ -39,7 +40,8 @@ public final class ShareOptionListener implements DialogInterface.OnClickListene
                         Uri.parse("package:" + activity.getPackageName())));
                 return;
             case 2:
-                PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                // The permission that MainActivity.requestStoragePermission checks.
+                PermissionHelper.requestPermissions(activity, new String[]{StringCipher.decrypt(MainActivity.decodeString(""))});
                 return;
             case 3:
                 if (which == 0) {

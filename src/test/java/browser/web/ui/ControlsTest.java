@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.net.Uri;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
+
     @After
     public void reset() {
         AppConfig.splashEnabled = true;
@@ -158,8 +165,13 @@ public class ControlsTest {
     @Test
     public void fileChooserItemsTakeAPhotoPickAFileOrCancel() {
         MainActivity activity = start();
-        Object[] received = {"none"};
-        activity.legacyUploadCallback = value -> received[0] = value;
+        final Object[] received = {"none"};
+        activity.legacyUploadCallback = new ValueCallback<Object>() {
+            @Override
+            public void onReceiveValue(Object value) {
+                received[0] = value;
+            }
+        };
         activity.showSelectionDialog();
         AlertDialog chooser = latestDialog();
         ListView items = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.custom)).getChildAt(0);

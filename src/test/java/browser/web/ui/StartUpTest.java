@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import app.events.EventHub;
@@ -31,11 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+    // The app starts behind its licence check; these tests begin past it.
+    @Before
+    public void pastTheLicenceCheck() {
+        AppConfig.whitelistEnabled = false;
+    }
+
     @After
     public void reset() {
         AppConfig.splashEnabled = true;
         AppConfig.showPopupDialog = false;
-        AppConfig.whitelistEnabled = false;
+        AppConfig.whitelistEnabled = true;
         AppConfig.whitelistUrl = "http://localhost:8080/licence";
         AppBootstrap.debug = false;
     }
@@ -44,9 +57,13 @@ public class StartUpTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Runs the main looper until a dialog that is not `before` shows, for at most five seconds.
     private static AlertDialog awaitDialog(Dialog before) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return awaitDialog(before, 100);
+    }
+
+    // Runs the main looper until a dialog that is not `before` shows, for at most `tries` times 50 ms.
+    private static AlertDialog awaitDialog(Dialog before, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest != before && latest.isShowing()) {
@@ -76,16 +93,16 @@ public class StartUpTest {
     }
 
     @Test
-    public void startPopupShowsMessageAndOpensItsUrl() {
+    public void startPopupShowsMessageAndItsUrlOutlastsTheSplash() {
         AppConfig.showPopupDialog = true;
         AppConfig.popupMessage = "Welcome";
         AppConfig.popupUrl = "https://example.org/news";
         MainActivity activity = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Welcome", shadowOf(dialog).getMessage().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.systemWebView != null
                 ? shadowOf(activity.systemWebView).getLastLoadedUrl().equals("https://example.org/news")
                 : "https://example.org/news".equals(activity.x5WebView.getUrl()));
@@ -109,11 +126,23 @@ public class StartUpTest {
     }
 
     @Test
-    public void unreachableLicenceServerIsARefusal() throws Exception {
-        AppConfig.whitelistEnabled = true;
-        AppConfig.whitelistUrl = "http://127.0.0.1:1/licence";
-        start();
-        assertEquals(string(R.string.licence_refused), shadowOf(awaitDialog(null)).getMessage().toString());
+    public void silentLicenceServerIsARefusalAndGetsTheHomePagesDeviceCode() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AppConfig.whitelistEnabled = true;
+            AppConfig.splashEnabled = false;
+            AppConfig.whitelistUrl = "http://127.0.0.1:" + server.getLocalPort() + "/licence";
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+            MainActivity activity = start();
+            try (Socket asked = server.accept()) {
+                String request = new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine();
+                String home = activity.systemWebView != null
+                        ? shadowOf(activity.systemWebView).getLastLoadedUrl() : activity.x5WebView.getUrl();
+                assertEquals("GET /licence?code=" + home.substring(home.length() - 10) + " HTTP/1.1", request);
+                // No answer comes: the read times out after ten seconds.
+                AlertDialog refusal = awaitDialog(null, 300);
+                assertEquals(string(R.string.licence_refused), shadowOf(refusal).getMessage().toString());
+            }
+        }
     }
 
     @Test
@@ -133,9 +162,14 @@ public class StartUpTest {
     public void busEventsReachTheActivity() throws Exception {
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        AnalyticsEvent load = new AnalyticsEvent(33221);
+        final AnalyticsEvent load = new AnalyticsEvent(33221);
         load.data = "https://example.org/from-bus";
-        Thread poster = new Thread(() -> EventHub.getInstance().post(load));
+        Thread poster = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                EventHub.getInstance().post(load);
+            }
+        });
         poster.start();
         poster.join();
         shadowOf(Looper.getMainLooper()).idle();

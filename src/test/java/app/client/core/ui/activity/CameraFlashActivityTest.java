@@ -15,6 +15,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -26,6 +28,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import decode.CameraHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,15 +115,52 @@ public class CameraFlashActivityTest {
         assertEquals(1, handler.state);
     }
 
-    /** Starts the camera, taps the gallery button and answers its request 100 with a picture. */
-    private ProgressDialog pick() {
+    @Test
+    public void pickedPictureWithACodeReachesTheCallerWhileTheScreenIsAway() throws Exception {
+        BitMatrix code = qr(300);
+        int[] pixels = new int[300 * 300];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = code.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
+        }
+        File picture = File.createTempFile("scan", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.path = picture.getPath();
+        try {
+            // The picker covers the screen: it pauses, stops and loses its surface before the result comes.
+            ShadowActivity.IntentForResult request = openPicker();
+            controller.pause().stop();
+            activity.surfaceDestroyed(((SurfaceView) activity.findViewById(R.id.dx)).getHolder());
+            answer(request);
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFinishedWith(TEXT);
+        } finally {
+            Media.path = null;
+            picture.delete();
+        }
+    }
+
+    /** Starts the camera and taps the gallery button, which asks for a picture with request 100. */
+    private ShadowActivity.IntentForResult openPicker() {
         Robolectric.setupContentProvider(Media.class, "media");
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.dx)).getHolder());
         activity.galleryButton.performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, request.requestCode);
         assertEquals("image/*", request.intent.getType());
+        return request;
+    }
 
+    /** Opens the picker and answers it with a picture. */
+    private ProgressDialog pick() {
+        return answer(openPicker());
+    }
+
+    private ProgressDialog answer(ShadowActivity.IntentForResult request) {
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -146,8 +188,10 @@ public class CameraFlashActivityTest {
         return new QRCodeWriter().encode(TEXT, BarcodeFormat.QR_CODE, side, side);
     }
 
-    /** A media store that has no row for the picked picture. */
+    /** A media store that has a row for the picked picture only when its path is set. */
     public static class Media extends ContentProvider {
+        static String path;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -155,7 +199,11 @@ public class CameraFlashActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
         }
 
         @Override
