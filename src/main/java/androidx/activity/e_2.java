@@ -62,9 +62,15 @@ public final class e_2 implements Runnable {
                 final Result result = decodePicture(activity.selectedPath);
                 activity.progressDialog.dismiss();
                 CameraHandler handler = activity.cameraHandler;
-                // There is no handler while the screen is paused under the picker: a found code then
-                // goes to the caller as the handler's success sends it.
-                if (handler == null && result != null) {
+                if (handler != null) {
+                    if (result != null) {
+                        Message.obtain(handler, R.id.d6, result).sendToTarget();
+                    } else {
+                        Message.obtain(handler, R.id.d5).sendToTarget();
+                    }
+                } else if (result != null) {
+                    // There is no handler while the screen is paused under the picker: the found code
+                    // goes to the caller as the handler's success sends it.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -72,12 +78,6 @@ public final class e_2 implements Runnable {
                             activity.finish();
                         }
                     });
-                } else if (handler != null) {
-                    if (result != null) {
-                        Message.obtain(handler, R.id.d6, result).sendToTarget();
-                    } else {
-                        Message.obtain(handler, R.id.d5).sendToTarget();
-                    }
                 }
                 return;
             }
