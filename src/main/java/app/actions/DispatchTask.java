@@ -352,6 +352,8 @@ public final class DispatchTask implements Runnable {
                                 Parcel.obtain();
                                 ToastUtil.showToast(toastContext,
                                         StringCodec.decode(unwrap("")));
+                                request.deny();
+                                return;
                             }
                         }
                     }
@@ -428,6 +430,8 @@ public final class DispatchTask implements Runnable {
                                 stamp();
                                 ToastUtil.showToast(toastContext,
                                         StringCodec.decode(unwrap("")));
+                                request.deny();
+                                return;
                             }
                         }
                     }

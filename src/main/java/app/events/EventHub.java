@@ -41,6 +41,10 @@ public final class EventHub {
         subscribers.put(subscriber, methods);
     }
 
+    public synchronized void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
     public void post(Object event) {
         List<Event> matches = new ArrayList<>();
         synchronized (this) {

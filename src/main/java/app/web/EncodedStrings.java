@@ -94,7 +94,7 @@ public abstract class EncodedStrings {
 
       // Values of the form name="value" keep only the part after '=', without quotes and ']'.
       if (value != null && Resources.getSystem() != null && value.contains("=")) {
-          String[] parts = value.split("=");
+          String[] parts = value.split("=", 2);
           if (parts != null && parts.length >= 2) {
               value = parts[1].replace("\"", "").replace("]", "");
               settings.put(key, value);

@@ -248,6 +248,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
             dia.show();
         } catch (Exception ex) {
+            result.cancel();
         }
         return true;
     }

@@ -149,7 +149,7 @@ public final class BrowserSetup {
         String database_dir = context.getDir(StringDecoder.decode(decodeString("")), 4).getPath();
         webSettings.setDatabasePath(database_dir);
         // 设置混合内容模式
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setLoadsImagesAutomatically(true); // 自动加载图片
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置渲染优先级

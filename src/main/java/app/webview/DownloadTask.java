@@ -69,7 +69,7 @@ public final class DownloadTask implements Runnable {
                 "w7rHlMSRw7xjxJF3N3pEdXNTUng1ckhtc1NETURFeU16UTFOamM0T1hGM1pYSjBlWFZwYjNCaGMyUm1aMmhxYTJ4NmVHTjJZbTV0eDVySG1zU0RadTZmaU1TUsO8Y8SRx5zDucST");
         String charset = PayloadDecoder.decode(decodePayload("w7rHlMSRw7xjxJF3N3pEdXNTUng1ckhtc1NETURFeU16UTFOamM0T1hGM1pYSjBlWFZwYjNCaGMyUm1aMmhxYTJ4NmVHTjJZbTV0eDVySG1zU0RadTZmaU1TUsO8Y8SRx5zDucST"));
         getMarker();
-        Parcel.obtain();
+        Parcel.obtain().recycle();
         String namePrefix = PayloadDecoder.decode(decodePayload("w7zHlMSTw7xjxJF4NVREdk1TVHg1ckhtc1NEWm1sc1pWL0htc2VheElOazdwK0l4Sk09w7xjxJFiw7nElQ=="));
         int mode = this.mode;
         getMarker();
@@ -108,7 +108,7 @@ public final class DownloadTask implements Runnable {
         getMarker();
         noOp(",", ",");
         getMarker();
-        Parcel.obtain();
+        Parcel.obtain().recycle();
         String placeholderSuffix = PayloadDecoder.decode(decodePayload("ZMO5xI/DvGPEkVk4ZWF4SS9IbXNlYXhJTXVkSGgweDVySG1zU0RaTU81eEk4PcO8Y8SRw7nHmMSR"));
         // Both branches run the same steps, so mode 0 and every other mode behave alike.
         switch (mode) {

@@ -147,6 +147,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             dialog.show();
             return true;
         } catch (Exception ignored) {
+            jsResult.cancel();
             return true;
         }
     }

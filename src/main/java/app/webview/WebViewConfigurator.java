@@ -162,7 +162,7 @@ public final class WebViewConfigurator {
                 4);
         String databasePath = databaseDir.getPath();
         ws.setDatabasePath(databasePath);
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setLoadsImagesAutomatically(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -120,6 +121,7 @@ public class WebViewTest {
         assertSame(activity.findViewById(R.id.web_container), view.getParent());
         assertHomeUrl(shadowOf(view).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.loadingContainer.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         // A link in the page: it loads here and the bar runs up to 95, then to 100 and goes.
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -154,6 +156,7 @@ public class WebViewTest {
         assertSame(view, ((ViewGroup) activity.activeView).getChildAt(0));
         assertSame(activity.findViewById(R.id.web_container), activity.activeView.getParent());
         assertHomeUrl(view.getUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         com.tencent.smtt.sdk.WebViewClient client = view.getWebViewClient();
         client.onPageStarted(view, view.getUrl(), null);
@@ -198,6 +201,10 @@ public class WebViewTest {
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:12345"));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("tel:12345"), call.getData());
+        // An intent: link can't name the app's own (or any) component.
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view,
+                "intent://x#Intent;scheme=https;component=app.webshell/browser.web.ui.MainActivity;end"));
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
         assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, HOME + "inside"));
     }
 }

@@ -225,6 +225,10 @@ public class MainActivity extends Activity {
     public static void openExternalUrl(MainActivity activity, String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            // 页面给出的链接只能打开可浏览的页面，不能指定组件
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             // 没有应用可以处理时改用其他方式打开
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 if (url.contains(StringCipher.decrypt(decodeString("")))) {
@@ -288,7 +292,7 @@ public class MainActivity extends Activity {
             }
             activeView.requestFocus();
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -347,11 +351,11 @@ public class MainActivity extends Activity {
                     permissionDialog.show();
                 }
             }
-        } else if (sdkVersion <= Build.VERSION_CODES.M) {
-            // Android 6.0 及以下版本无需动态申请
+        } else if (sdkVersion < Build.VERSION_CODES.M) {
+            // Android 6.0 以下版本无需动态申请
             storagePermissionGranted = true;
         } else {
-            // Android 7.0 ~ 10（API 24~29），经典权限请求
+            // Android 6.0 ~ 10（API 23~29），经典权限请求
             String permission = StringCipher.decrypt(decodeString(""));
             int i = PermissionHelper.checkPermission(this, permission);
             if (i == 0) {
@@ -1026,6 +1030,7 @@ public class MainActivity extends Activity {
                 systemWebView.destroy();
             }
         }
+        EventHub.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -1096,10 +1101,16 @@ public class MainActivity extends Activity {
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> checkHeader = headerFields.get(StringCipher.decrypt(decodeString("")));
-            if (checkHeader == null) return false;
+            if (checkHeader == null) {
+                connection.disconnect();
+                return false;
+            }
             String checkValue = checkHeader.toString();
             boolean contains = checkValue.contains(StringCipher.decrypt(decodeString("")));
-            if (contains) return false;
+            if (contains) {
+                connection.disconnect();
+                return false;
+            }
             List<String> settingHeader = headerFields.get(StringCipher.decrypt(decodeString("")));
             if (settingHeader != null) {
                 EncodedStrings.putSetting(url, settingHeader.toString());
