@@ -211,11 +211,12 @@ public class ControlsTest {
         assertEquals("package:app.webshell", settings.getDataString());
 
         // Android 6.0 asks at run time too: not granted until the user allows it.
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
             assertFalse(activity.requestStoragePermission());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
