@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.PendingItem;
 import events.Event;
 
 /** Events waiting for a poster, and named lists of pending items. */
@@ -24,7 +24,7 @@ public final class PendingQueue {
         return events.poll();
     }
 
-    public static void enqueue(LinkedList list, u_2 item) {
+    public static void enqueue(LinkedList list, PendingItem item) {
         synchronized (list) {
             list.add(item);
         }

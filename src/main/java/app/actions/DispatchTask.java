@@ -216,7 +216,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 4: {
                     PendingQueue queue = (PendingQueue) this.target;
-                    androidx.fragment.app.u_2 item = (androidx.fragment.app.u_2) this.payload;
+                    androidx.fragment.app.PendingItem item = (androidx.fragment.app.PendingItem) this.payload;
                     if (item != null) {
                         stamp();
                         Resources.getSystem();
@@ -269,7 +269,7 @@ public final class DispatchTask implements Runnable {
                     ActivityHolder holder = (ActivityHolder) this.target;
                     MainActivity activity = (MainActivity) holder.owner;
                     if (!activity.handleUrlLoad(activity.activity, (String) this.payload)) {
-                        ((MainActivity) holder.owner).handler.post(new androidx.activity.e_2(10, this));
+                        ((MainActivity) holder.owner).handler.post(new androidx.activity.PostedTask(10, this));
                     }
                     stamp();
                     return;
@@ -278,7 +278,7 @@ public final class DispatchTask implements Runnable {
                     DownloadStarter starter = (DownloadStarter) this.target;
                     MainActivity activity = starter.holder;
                     if (!activity.handleUrlLoad(activity.activity, (String) this.payload)) {
-                        starter.holder.handler.post(new androidx.activity.e_2(11, this));
+                        starter.holder.handler.post(new androidx.activity.PostedTask(11, this));
                     }
                     stamp();
                     return;

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.PostedTask;
 
 import app.webshell.R;
 
@@ -181,7 +181,7 @@ public class CameraFlashActivity extends MenuChoiceListener
       progressDialog2.setCancelable(false);
       progressDialog2.show();
       TaskRunner taskRunner = TaskRunner.getInstance();
-      taskRunner.post(new e_2(12, this));
+      taskRunner.post(new PostedTask(12, this));
     }
     // The superclass is always called, whether or not this result was handled.
     super.onActivityResult(requestCode, resultCode, data);

@@ -33,11 +33,11 @@ import ui.ActivityHolder;
  * DispatchTask (kind 8 resp. 9) that the app did not handle itself; kind 12 decodes the picture
  * picked on the scan screen.
  */
-public final class e_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,5 +1,5 @@
 package androidx.fragment.app;
 
 /** An item of a named PendingQueue list. */
-public final class u_2 {
+public final class PendingItem {
 }
