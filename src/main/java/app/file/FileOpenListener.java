@@ -45,7 +45,7 @@ public final class FileOpenListener
           }
           else
           {
-            uri = FileProvider.b((Context) task.payload, (File) task.target, ((Context) task.payload).getPackageName() + ".fileProvider");
+            uri = FileProvider.getUriForFile((Context) task.payload, ((Context) task.payload).getPackageName() + ".fileProvider", (File) task.target);
             intent.setFlags(268435456);
             intent.addFlags(1);
           }

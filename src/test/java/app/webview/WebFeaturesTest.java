@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -94,7 +94,9 @@ public class WebFeaturesTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/png", open.getType());
         assertEquals("app.webshell.fileProvider", open.getData().getAuthority());
-        assertArrayEquals(PNG, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+        try (InputStream in = activity.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
     }
 
     @Test

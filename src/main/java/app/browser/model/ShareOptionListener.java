@@ -47,7 +47,7 @@ public final class ShareOptionListener implements DialogInterface.OnClickListene
                 if (which == 0) {
                     // The photo goes to a new file that the camera app writes through the FileProvider.
                     File photo = new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-                    activity.cameraUri = FileProvider.b(activity, photo, activity.getPackageName() + ".fileProvider");
+                    activity.cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", photo);
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     camera.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraUri);
                     camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
