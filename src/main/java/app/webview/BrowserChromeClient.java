@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,9 +55,9 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public final BrowserSetup host;
 
-    public BrowserChromeClient(BrowserSetup bs) {
+    public BrowserChromeClient(BrowserSetup setup) {
         super();
-        host = bs;
+        host = setup;
 
         new ArrayList();
         tag();
@@ -69,18 +70,18 @@ public final class BrowserChromeClient extends WebChromeClient {
         try {
             byte[] decode = Base64.decode(str, 0);
 
-            VelocityTracker velocityTracker = VelocityTracker.obtain();
+            VelocityTracker.obtain();
             String decodedText = new String(decode);
             tag();
             noop("b\u01d4\u0103", "b\u01d4\u0103");
             String[] parts = decodedText.split("b\u01d4\u0103");
-            Runtime rt = Runtime.getRuntime();
+            Runtime.getRuntime();
             payload = parts[1];
         } catch (Exception e) {
             tag();
             return str;
         }
-        Looper mailoop = Looper.getMainLooper();
+        Looper.getMainLooper();
         tag();
 
         noop("\\'", "\\'");
@@ -88,24 +89,24 @@ public final class BrowserChromeClient extends WebChromeClient {
         noop("'", "'");
         String unescapedQuotes = payload.replace("\\'", "'");
 
-        Thread thread = Thread.currentThread();
+        Thread.currentThread();
 
         tag();
         noop("\\n", "\\n");
         tag();
-        Locale locale = Locale.getDefault();
-        String repl2 = unescapedQuotes.replace("\\n", "\n");
+        Locale.getDefault();
+        String unescapedNewlines = unescapedQuotes.replace("\\n", "\n");
 
-        Calendar calendar = Calendar.getInstance();
+        Calendar.getInstance();
 
         tag();
         Locale.getDefault();
         tag();
         noop("", "");
-        String repl_r = repl2.replace("\\r", "");
-        Looper looper = Looper.getMainLooper();
+        String result = unescapedNewlines.replace("\\r", "");
+        Looper.getMainLooper();
         tag();
-        return repl_r;
+        return result;
     }
 
     @Override
@@ -126,53 +127,51 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String originStr, GeolocationPermissionsCallback geoCallBack) {
-        BrowserSetup pdog = host;
         tag();
         noop("x5hkxIVix5TEg3c3ckR1Y1NQeDVySG1zU0Q1NzJSNTZ1WklNZWF4NXJFZzJQSG5NU1Jix5TEg2RlxIU=",
                 "x5hkxIVix5TEg3c3ckR1Y1NQeDVySG1zU0Q1NzJSNTZ1WklNZWF4NXJFZzJQSG5NU1Jix5TEg2RlxIU=");
 
-        String decoded_ = StringDecoder.decode(decodeText(
+        String messageStart = StringDecoder.decode(decodeText(
                 ""));
         try {
 
-            MessageDialog dia_1 = new MessageDialog(pdog.context);
-            dia_1.message = pdog.context.getString(R.string.au);
+            MessageDialog dialog = new MessageDialog(host.context);
+            dialog.message = host.context.getString(R.string.au);
 
-            StringBuilder sb = new StringBuilder(decoded_);
+            StringBuilder sb = new StringBuilder(messageStart);
 
-            URL url = new URL(pdog.webView.getUrl());
+            URL url = new URL(host.webView.getUrl());
 
             String urlHost = url.getHost();
 
             sb.append(urlHost);
             tag();
-            TimeUnit[] getvalues = TimeUnit.values();
+            TimeUnit.values();
 
-            String urlString_ = StringDecoder
+            String messageEnd = StringDecoder
                     .decode(decodeText(""));
 
-            sb.append(urlString_);
+            sb.append(messageEnd);
 
-            String decodeText_ = sb.toString();
-            dia_1.htmlText = decodeText_;
+            dialog.htmlText = sb.toString();
             tag();
 
-            getvalues = TimeUnit.values();
+            TimeUnit.values();
 
-            String sss_ = StringDecoder
+            String allowText = StringDecoder
                     .decode(decodeText(""));
             GeolocationGrantListener grantListener = new GeolocationGrantListener(this, geoCallBack, originStr);
 
-            dia_1.positiveText = sss_;
-            dia_1.positiveListener = grantListener;
+            dialog.positiveText = allowText;
+            dialog.positiveListener = grantListener;
             tag();
-            Locale loc__ = Locale.getDefault();
-            String sss1 = StringDecoder
+            Locale.getDefault();
+            String denyText = StringDecoder
                     .decode(decodeText(""));
             ChromeDialogListener dialogListener = new ChromeDialogListener(0, this);
-            dia_1.negativeText = sss1;
-            dia_1.negativeListener = dialogListener;
-            dia_1.show();
+            dialog.negativeText = denyText;
+            dialog.negativeListener = dialogListener;
+            dialog.show();
         } catch (Exception e) {
 
         }
@@ -201,14 +200,15 @@ public final class BrowserChromeClient extends WebChromeClient {
             noop("YcujwM7ml1JTr5WaqFDiFtwDoBNgPrPS", "YcujwM7ml1JTr5WaqFDiFtwDoBNgPrPS");
             String expectedOrientation = decodeText("");
 
-            activity.setRequestedOrientation(!orientation.equals(expectedOrientation) ? 1 : 0);
+            activity.setRequestedOrientation(!orientation.equals(expectedOrientation)
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-            setup.customView.setVisibility(8);
-            ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+            setup.customView.setVisibility(View.GONE);
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             decorView.removeView(setup.customView);
             setup.customView = null;
             setup.customViewCallback.onCustomViewHidden();
-            setup.webView.setVisibility(0);
+            setup.webView.setVisibility(View.VISIBLE);
 
             if (context instanceof MainActivity) {
                 ((MainActivity) context).applyFullscreen(AppConfig.fullscreen);
@@ -220,30 +220,29 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        BrowserSetup browserNeko = host;
         Context context;
         try {
-            context = browserNeko.context;
+            context = host.context;
         } catch (Exception ex) {
             return true;
         }
-        Context hostContext = browserNeko.context;
+        Context hostContext = host.context;
         try {
             MessageDialog dia = new MessageDialog(context);
 
             dia.message = hostContext.getString(R.string.au);
             dia.htmlText = message == null ? null : TextUtils.htmlEncode(message);
 
-            String okText_ = hostContext.getString(R.string.ak);
+            String okText = hostContext.getString(R.string.ak);
             JsResultListener okListener = new JsResultListener(result, 1);
 
-            dia.positiveText = okText_;
+            dia.positiveText = okText;
             dia.positiveListener = okListener;
 
-            String cancelText_ = hostContext.getString(R.string.ai);
+            String cancelText = hostContext.getString(R.string.ai);
             JsResultListener cancelListener = new JsResultListener(result, 0);
 
-            dia.negativeText = cancelText_;
+            dia.negativeText = cancelText;
             dia.negativeListener = cancelListener;
 
             dia.show();
@@ -255,9 +254,8 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        BrowserSetup browserNeko = host;
-        MessageDialog dia = new MessageDialog(browserNeko.context);
-        Context context = browserNeko.context;
+        MessageDialog dia = new MessageDialog(host.context);
+        Context context = host.context;
 
         String title = context.getString(R.string.av);
 
@@ -271,48 +269,45 @@ public final class BrowserChromeClient extends WebChromeClient {
         dia.positiveText = okText;
         dia.positiveListener = okListener;
 
-        String cText = context.getString(R.string.ai);
+        String cancelText = context.getString(R.string.ai);
         JsResultListener cancelListener = new JsResultListener(result, 2);
 
-        dia.negativeText = cText;
+        dia.negativeText = cancelText;
         dia.negativeListener = cancelListener;
 
-        MessageDialog dialog = dia;
-        dialog.show();
+        dia.show();
         return true;
     }
 
     @Override
     public void onPermissionRequest(PermissionRequest prq) {
-        BrowserSetup pDog = host;
-        Context context = pDog.context;
+        Context context = host.context;
 
         Activity activity = (Activity) context;
 
-        DispatchTask leh = new DispatchTask(this, 11, prq);
+        DispatchTask task = new DispatchTask(this, 11, prq);
 
-        activity.runOnUiThread(leh);
+        activity.runOnUiThread(task);
 
         tag();
     }
 
     @Override
     public void onProgressChanged(WebView webView, int progress) {
-        BrowserSetup pDog = host;
-        int state_ = pDog.state;
+        int barProgress = host.progress;
 
-        if (state_ >= 95 && progress >= 40) {
-            pDog.animateProgress(state_, 100, 100);
+        if (barProgress >= 95 && progress >= 40) {
+            host.animateProgress(barProgress, 100, 100);
         }
 
-        ProgressBar bar_ = pDog.progressBar;
-        if (progress >= 40 && bar_.getVisibility() == 0) {
-            bar_.setVisibility(8);
+        ProgressBar bar = host.progressBar;
+        if (progress >= 40 && bar.getVisibility() == View.VISIBLE) {
+            bar.setVisibility(View.GONE);
         }
 
-        View pageView = pDog.webView;
-        if (progress >= 60 && pageView.getVisibility() != 0) {
-            pageView.setVisibility(0);
+        View pageView = host.webView;
+        if (progress >= 60 && pageView.getVisibility() != View.VISIBLE) {
+            pageView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, progress);
 
@@ -328,13 +323,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         super.onReceivedTitle(webView, str);
-        BrowserSetup xh_ = host;
+        MainActivity activity = host.hostContainer;
 
-        xh_.getClass();
-        MainActivity ggx_ = xh_.hostContainer;
-
-        if (ggx_ != null) {
-            ggx_.setAddressText(str);
+        if (activity != null) {
+            activity.setAddressText(str);
         }
         tag();
     }
@@ -347,7 +339,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasActive = AppBootstrap.mediaActive;
         AnalyticsEvent event = new AnalyticsEvent(332341);
 
         EventHub.getInstance().post(event);
@@ -355,14 +346,14 @@ public final class BrowserChromeClient extends WebChromeClient {
         AppBootstrap.fullscreenShown = true;
         BrowserSetup setup = host;
         if (setup.context instanceof MainActivity) {
-            MainActivity mainA = (MainActivity) setup.context;
-            mainA.applyFullscreen(true);
+            MainActivity mainActivity = (MainActivity) setup.context;
+            mainActivity.applyFullscreen(true);
         }
 
         if (AppConfig.customViewBlocked) {
             customViewCallback.onCustomViewHidden();
         } else {
-            setup.webView.setVisibility(8);
+            setup.webView.setVisibility(View.GONE);
             View playingView = setup.customView;
             if (playingView != null) {
                 customViewCallback.onCustomViewHidden();
@@ -373,7 +364,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Context hostContext = setup.context;
             setup.customView = view;
             Activity hostActivity = (Activity) hostContext;
@@ -404,10 +396,10 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
-        BrowserSetup pDog = host;
-        Context context = pDog.context;
+        Context context = host.context;
         ((MainActivity) context).fileCallback = valueCallback;
-        ((MainActivity) pDog.context).showSelectionDialog();
+        ((MainActivity) context).showSelectionDialog();
+
         tag();
     }
 

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.browser.model.BrowserWebClient;
-import app.file.MimeWebView;
 import browser.web.ui.AppBootstrap;
 import browser.web.ui.MainActivity;
 import app.browser.ui.StringDecoder;
@@ -31,7 +30,7 @@ import transfer.TransferListener;
 import config.AppConfig;
 
 public final class BrowserSetup {
-    public int state = 0;
+    public int progress = 0;
     public final MainActivity hostContainer;
     public final Context context;
     public final ProgressBar progressBar;
@@ -45,37 +44,36 @@ public final class BrowserSetup {
     public BrowserSetup(MainActivity hostActivity, AppWebView webView, ProgressBar progressBar, MainActivity fullScreenActivity) {
         new ArrayList<>();
 
-        final BrowserWebClient webClient = (new BrowserWebClient(1, this));
+        final BrowserWebClient webClient = new BrowserWebClient(1, this);
         BrowserChromeClient chromeViewClient = new BrowserChromeClient(this);
         this.hostContainer = hostActivity;
         this.webView = webView;
         this.progressBar = progressBar;
         this.context = fullScreenActivity;
         this.settings = webView.getSettings();
-        final JsBridge2 JsBridge2 = new JsBridge2(this);
+        final JsBridge2 bridge = new JsBridge2(this);
         emptyString();
         SystemClock.elapsedRealtime();
-        webView.addJavascriptInterface(JsBridge2, StringDecoder.decode(decodeString("")));
+        webView.addJavascriptInterface(bridge, StringDecoder.decode(decodeString("")));
         WebSettings settings = this.settings;
-        int defaultFlag = MimeWebView.DEFAULT_FLAG;
         settings.setBlockNetworkImage(false);
         Context appContext = AppBootstrap.instance;
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        int progress = TransferListener.textZoom;
+        int textZoom = TransferListener.textZoom;
         //加载配置
         SharedPreferences preferences = AppConfig.prefs;
         emptyString();
         SystemClock.uptimeMillis();
         if (preferences == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         preferences = AppConfig.prefs;
         emptyString();
         noop("", "");
         //读取到的值小于50时重置为100并保存
-        if ((TransferListener.textZoom = preferences.getInt("", progress)) < 50) {
+        if ((TransferListener.textZoom = preferences.getInt("", textZoom)) < 50) {
             TransferListener.textZoom = 100;
             Context saveContext = AppBootstrap.instance;
             if (saveContext == null) {
@@ -83,13 +81,13 @@ public final class BrowserSetup {
             }
             int savedZoom = TransferListener.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = saveContext.getSharedPreferences("", 4);
+                AppConfig.prefs = saveContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt("", savedZoom).commit();
         }
         //获取该值赋值给Websetting对象
-        progress = TransferListener.textZoom;
-        this.settings.setTextZoom(progress);
+        textZoom = TransferListener.textZoom;
+        this.settings.setTextZoom(textZoom);
 
         // 2. WebView 设置
         WebSettings webSettings = webView.getSettings(); // 获取 WebView 的设置
@@ -142,11 +140,12 @@ public final class BrowserSetup {
         Context applicationContext = webView.getContext().getApplicationContext();
         emptyString();
         Collections.emptySet();
-        String cache_dir = applicationContext.getDir(StringDecoder.decode(decodeString("")), 4).getPath();
+        String cache_dir = applicationContext.getDir(StringDecoder.decode(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
         webSettings.setAppCachePath(cache_dir);
         Context context = webView.getContext();
         emptyString();
-        String database_dir = context.getDir(StringDecoder.decode(decodeString("")), 4).getPath();
+        String database_dir = context.getDir(StringDecoder.decode(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
+
         webSettings.setDatabasePath(database_dir);
         // 设置混合内容模式
         webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -205,7 +204,8 @@ public final class BrowserSetup {
             this.progressAnimator.removeAllUpdateListeners();
             this.progressAnimator.cancel();
         }
-        this.progressAnimator = ValueAnimator.ofInt(new int[]{from, to});
+        this.progressAnimator = ValueAnimator.ofInt(from, to);
+
         this.progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         this.progressAnimator.addListener(new ProgressEndListener(1, this));
         this.progressAnimator.setDuration(duration);

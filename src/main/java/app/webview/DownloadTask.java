@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
@@ -119,7 +120,7 @@ public final class DownloadTask implements Runnable {
                             // The permission request is asynchronous. Whether saving goes on is
                             // decided by requestStoragePermission below, and when that returns
                             // false the task ends silently.
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{otherPermission, checkedPermission});
                             }
                             if (((MainActivity) context).requestStoragePermission()) {
@@ -200,7 +201,7 @@ public final class DownloadTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{otherPermission, checkedPermission});
                             }
                             if (((MainActivity) context).requestStoragePermission()) {

@@ -10,7 +10,6 @@ import android.webkit.JavascriptInterface;
 
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import browser.web.ui.AppBootstrap;
@@ -28,8 +27,8 @@ public final class JsBridge2 {
 
     public final BrowserSetup host;
 
-    public JsBridge2(BrowserSetup bsetup) {
-        host = bsetup;
+    public JsBridge2(BrowserSetup setup) {
+        host = setup;
         tag();
     }
 
@@ -38,62 +37,61 @@ public final class JsBridge2 {
     public static String decodeText(final String str) {
         String payload;
         try {
-            Looper mailoop = Looper.getMainLooper();
-            byte[] decde = Base64.decode(str, 0);
-            Calendar cal_ = Calendar.getInstance();
-            String decodedText = new String(decde);
+            Looper.getMainLooper();
+            byte[] bytes = Base64.decode(str, 0);
+            Calendar.getInstance();
+            String decodedText = new String(bytes);
             tag();
             noop("\u01da\u01d6\u010f", "\u01da\u01d6\u010f");
             String[] parts = decodedText.split("\u01da\u01d6\u010f");
-            int defaultDura = ViewConfiguration.getPressedStateDuration();
+            ViewConfiguration.getPressedStateDuration();
             payload = parts[1];
         } catch (Exception e) {
             tag();
             return str;
         }
-        VelocityTracker velocityTracker = VelocityTracker.obtain();
+        VelocityTracker.obtain();
         tag();
-        Thread thread = Thread.currentThread();
+        Thread.currentThread();
 
         tag();
-        long curTime = SystemClock.uptimeMillis();
+        SystemClock.uptimeMillis();
         String unescapedQuotes = payload.replace("\\'", "'");
-        long milliFrompr = System.currentTimeMillis();
+        System.currentTimeMillis();
         tag();
-        List<String> emptyList = Collections.emptyList();
+        Collections.emptyList();
 
         tag();
         noop("\n", "\n");
-        String repl2 = unescapedQuotes.replace("\\n", "\n");
-        int defaultDuration = ViewConfiguration.getPressedStateDuration();
+        String unescapedNewlines = unescapedQuotes.replace("\\n", "\n");
+        ViewConfiguration.getPressedStateDuration();
         tag();
         noop("\\r", "\\r");
         tag();
         noop("", "");
-        String repl_r = repl2.replace("\\r", "");
-        TimeUnit[] tim_ = TimeUnit.values();
+        String result = unescapedNewlines.replace("\\r", "");
+        TimeUnit.values();
         tag();
-        return repl_r;
+        return result;
     }
 
     @JavascriptInterface
-    public void down(String tp, String h) {
-        BrowserSetup pDog = host;
-        Context hostContext = pDog.context;
-        ((MainActivity) hostContext).runOnUiThread(new DownloadTask(hostContext, h, tp, 1));
+    public void down(String url, String fileName) {
+        Context hostContext = host.context;
+        ((MainActivity) hostContext).runOnUiThread(new DownloadTask(hostContext, fileName, url, 1));
         tag();
     }
 
     @JavascriptInterface
     public void getSource(String source) {
         tag();
-        long curTime = System.currentTimeMillis();
+        System.currentTimeMillis();
         String expected = decodeText("x5bun4jEj8eax5bEj3RydWXHmseWxI/HnGHEkQ==");
 
         if (!expected.equals(source)) {
 
             tag();
-            int def = ViewConfiguration.getLongPressTimeout();
+            ViewConfiguration.getLongPressTimeout();
             String alternative = decodeText("w7plxJHHmseWxI9mYWxzZceax5bEj2FixJM=");
 
             if (alternative.equals(source)) {
@@ -107,8 +105,8 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void openImage(String s) {
-        host.getClass();
+    public void openImage(String url) {
         tag();
+
     }
 }

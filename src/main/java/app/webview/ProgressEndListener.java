@@ -25,7 +25,7 @@ public final class ProgressEndListener extends AnimatorListenerAdapter {
                 return;
             default:
                 BrowserSetup setup = (BrowserSetup) target;
-                if (setup.state == 100) {
+                if (setup.progress == 100) {
                     setup.progressBar.setVisibility(View.GONE);
                 }
         }

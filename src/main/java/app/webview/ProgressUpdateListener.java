@@ -23,7 +23,7 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
                 return;
             default:
                 BrowserSetup setup = (BrowserSetup) target;
-                setup.state = value;
+                setup.progress = value;
                 setup.progressBar.setProgress(value);
         }
     }

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.os.Parcel;
@@ -103,21 +104,20 @@ public final class WebViewChromeClient extends WebChromeClient {
         String orientation = AppConfig.orientation;
         getMarker();
         noOp("xatixI/DucO5xI1mYWxzZcO5w7nEjcO5YcSP", "xatixI/DucO5xI1mYWxzZcO5w7nEjcO5YcSP");
-        String decodePayload = decodePayload("xatixI/DucO5xI1mYWxzZcO5w7nEjcO5YcSP");
-        // 0 and 1 are ActivityInfo SCREEN_ORIENTATION_LANDSCAPE and PORTRAIT; landscape applies
-        // only when the configured orientation equals the decoded value.
-        activity.setRequestedOrientation(!orientation.equals(decodePayload) ? 1 : 0);
-        // 8 is View.GONE.
-        view.setVisibility(8);
-        ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webViewConfigurator.customView);
+        String expectedOrientation = decodePayload("xatixI/DucO5xI1mYWxzZcO5w7nEjcO5YcSP");
+        // Landscape applies only when the configured orientation equals the decoded value.
+        activity.setRequestedOrientation(!orientation.equals(expectedOrientation)
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        view.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).removeView(webViewConfigurator.customView);
         // Cleared before notifying WebView so the next onShowCustomView sees no view and accepts
         // the new one.
         webViewConfigurator.customView = null;
         // This callback was stored by onShowCustomView; it tells WebView the player has left
         // fullscreen.
         webViewConfigurator.customViewCallback.onCustomViewHidden();
-        // 0 is View.VISIBLE; onShowCustomView hid the page while the video was shown.
-        webViewConfigurator.webView.setVisibility(0);
+        // onShowCustomView hid the page while the video was shown.
+        webViewConfigurator.webView.setVisibility(View.VISIBLE);
         if (context instanceof MainActivity) {
             ((MainActivity) context).applyFullscreen(AppConfig.fullscreenOnExit);
         }
@@ -134,15 +134,14 @@ public final class WebViewChromeClient extends WebChromeClient {
         Context context = null;
         try {
             context = webViewConfigurator.context;
-            Context applicationContext = webViewConfigurator.context;
             MessageDialog dialog = new MessageDialog(context);
-            dialog.title = applicationContext.getString(R.string.alert_title);
+            dialog.title = context.getString(R.string.alert_title);
             dialog.message = message;
-            dialog.positiveText = applicationContext.getString(R.string.positive_button);
+            dialog.positiveText = context.getString(R.string.positive_button);
             // Result codes 1 and 0 select the alert's positive and negative handling inside
             // JsResultListener; confirm uses 3 and 2.
             dialog.positiveListener = new JsResultListener(jsResult, 1);
-            dialog.negativeText = applicationContext.getString(R.string.negative_button);
+            dialog.negativeText = context.getString(R.string.negative_button);
             dialog.negativeListener = new JsResultListener(jsResult, 0);
             dialog.show();
             return true;
@@ -156,12 +155,12 @@ public final class WebViewChromeClient extends WebChromeClient {
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewConfigurator webViewConfigurator = this.state;
         MessageDialog dialog = new MessageDialog(webViewConfigurator.context);
-        Context applicationContext = webViewConfigurator.context;
-        dialog.title = applicationContext.getString(R.string.confirm_title);
+        Context context = webViewConfigurator.context;
+        dialog.title = context.getString(R.string.confirm_title);
         dialog.message = message;
-        dialog.positiveText = applicationContext.getString(R.string.positive_button);
+        dialog.positiveText = context.getString(R.string.positive_button);
         dialog.positiveListener = new JsResultListener(jsResult, 3);
-        dialog.negativeText = applicationContext.getString(R.string.negative_button);
+        dialog.negativeText = context.getString(R.string.negative_button);
         dialog.negativeListener = new JsResultListener(jsResult, 2);
         dialog.show();
         return true;
@@ -183,11 +182,11 @@ public final class WebViewChromeClient extends WebChromeClient {
         }
         // The bar is hidden at 40 but the page is only made visible at 60, so a partly rendered
         // page is not shown.
-        if (newProgress >= 40 && webViewConfigurator.progressBar.getVisibility() == 0) {
-            webViewConfigurator.progressBar.setVisibility(8);
+        if (newProgress >= 40 && webViewConfigurator.progressBar.getVisibility() == View.VISIBLE) {
+            webViewConfigurator.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && webViewConfigurator.webView.getVisibility() != 0) {
-            webViewConfigurator.webView.setVisibility(0);
+        if (newProgress >= 60 && webViewConfigurator.webView.getVisibility() != View.VISIBLE) {
+            webViewConfigurator.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         getMarker();
@@ -217,7 +216,6 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        boolean wasDetected = AppBootstrap.videoDetected;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventHub.getInstance().post(event);
         // Both flags are set on every fullscreen entry, even when the view is then rejected below.
@@ -232,7 +230,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             // Fullscreen mode refuses custom views: WebView is told at once that the view is gone.
             callback.onCustomViewHidden();
         } else {
-            webViewConfigurator.webView.setVisibility(8);
+            webViewConfigurator.webView.setVisibility(View.GONE);
             // A custom view is already shown, so the new one is dismissed and the existing one
             // stays attached.
             if (webViewConfigurator.customView != null) {
@@ -246,10 +244,12 @@ public final class WebViewChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            // -1 is MATCH_PARENT, so the video covers the whole decor view.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            // The video covers the whole decor view.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webViewConfigurator.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webViewConfigurator.customView, layoutParams);
+
             webViewConfigurator.customViewCallback = callback;
         }
         if (AppConfig.showPopup) {

@@ -18,9 +18,7 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import browser.web.ui.AppBootstrap;
 import browser.web.ui.MainActivity;
@@ -28,7 +26,6 @@ import app.browser.ui.StringDecoder;
 import app.webview.SystemWebView;
 import app.browser.model.ModeWebViewClient;
 import config.AppConfig;
-import app.file.MimeWebView;
 import transfer.TransferListener;
 
 public final class WebViewConfigurator {
@@ -76,7 +73,6 @@ public final class WebViewConfigurator {
                 bridge,
                 StringDecoder.decode(decodeBase64Text("w7pmxIlhw7rEiVpXUEVnOGVheDVyRWcycGhkbUZmYjJKcXg1ckhtc1NEdzd6dW40akVndz09YcO6xInDucO8xIs=")));
         WebSettings webSettings = settings;
-        int DEFAULT_FLAG = MimeWebView.DEFAULT_FLAG;
 
         webSettings.setBlockNetworkImage(false);
         Context defaultContext = AppBootstrap.instance;
@@ -87,24 +83,23 @@ public final class WebViewConfigurator {
         SharedPreferences sharedPrefer = AppConfig.sharedPreferences;
         tag();
         if (sharedPrefer == null) {
-            AppConfig.sharedPreferences = defaultContext.getSharedPreferences("spn", 4);
+            AppConfig.sharedPreferences = defaultContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
-        SharedPreferences sharedPrefer_2 = AppConfig.sharedPreferences;
         tag();
         noop("ts", "ts");
 
-        textZoom = sharedPrefer_2.getInt("ts", textZoom);
+        textZoom = AppConfig.sharedPreferences.getInt("ts", textZoom);
         TransferListener.textZoom = textZoom;
 
         if (textZoom < 50) {
             TransferListener.textZoom = 100;
-            Context defaulContext_2 = AppBootstrap.instance;
-            if (defaulContext_2 == null) {
+            Context saveContext = AppBootstrap.instance;
+            if (saveContext == null) {
                 throw new IllegalStateException();
             }
             int savedZoom = TransferListener.textZoom;
             if (AppConfig.sharedPreferences == null) {
-                AppConfig.sharedPreferences = defaulContext_2.getSharedPreferences("spn", 4);
+                AppConfig.sharedPreferences = saveContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.sharedPreferences.edit().putInt("ts", savedZoom).commit();
         }
@@ -128,14 +123,14 @@ public final class WebViewConfigurator {
         if (!"".equals(userAgent)) {
             ws.setUserAgentString(AppConfig.userAgent);
         }
-        int m;
+        int cacheMode;
         if (AppConfig.cacheEnabled) {
             webView.getContext();
-            m = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            m = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
-        ws.setCacheMode(m);
+        ws.setCacheMode(cacheMode);
         ws.setDatabaseEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setGeolocationEnabled(true);
@@ -145,21 +140,20 @@ public final class WebViewConfigurator {
         tag();
         noop("x5zDucSLYcO6xIlZOGVZeElYSG1zZWF4SU5qWVdOb1pjZWF4NXJFZzhXcnc3ckVoUT09YcO6xIlmYsSN",
                 "x5zDucSLYcO6xIlZOGVZeElYSG1zZWF4SU5qWVdOb1pjZWF4NXJFZzhXcnc3ckVoUT09YcO6xIlmYsSN");
-        File appDir = applicationContext.getDir(
+        applicationContext.getDir(
                 StringDecoder.decode(decodeBase64Text(
                         "x5zDucSLYcO6xIlZOGVZeElYSG1zZWF4SU5qWVdOb1pjZWF4NXJFZzhXcnc3ckVoUT09YcO6xIlmYsSN")),
-                4);
+                Context.MODE_MULTI_PROCESS);
 
-        String appDirPath = appDir.getPath();
-        Context cx = webView.getContext();
         tag();
         noop("xavun4jEjWHDusSJWTJIRWg4ZWF4NXJFZzJSaGRHRmlZWE5seDVySG1zU0R4NXBteEljPWHDusSJZMeUxI8=",
                 "xavun4jEjWHDusSJWTJIRWg4ZWF4NXJFZzJSaGRHRmlZWE5seDVySG1zU0R4NXBteEljPWHDusSJZMeUxI8=");
 
-        File databaseDir = cx.getDir(
+        File databaseDir = viewContext.getDir(
+
                 StringDecoder.decode(decodeBase64Text(
                         "xavun4jEjWHDusSJWTJIRWg4ZWF4NXJFZzJSaGRHRmlZWE5seDVySG1zU0R4NXBteEljPWHDusSJZMeUxI8=")),
-                4);
+                Context.MODE_MULTI_PROCESS);
         String databasePath = databaseDir.getPath();
         ws.setDatabasePath(databasePath);
         ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -167,7 +161,7 @@ public final class WebViewConfigurator {
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
 
@@ -186,38 +180,38 @@ public final class WebViewConfigurator {
     public static String decodeBase64Text(final String rawInput) {
         String payload;
         try {
-            Looper mainlooper = Looper.getMainLooper();
+            Looper.getMainLooper();
             byte[] decode = Base64.decode(rawInput, 0);
-            long uptime = SystemClock.uptimeMillis();
+            SystemClock.uptimeMillis();
             String decodedText = new String(decode);
             tag();
             noop("a\u00fa\u0109", "a\u00fa\u0109");
 
             String[] parts = decodedText.split("a\u00fa\u0109");
 
-            VelocityTracker velocityTracker = VelocityTracker.obtain();
+            VelocityTracker.obtain();
             payload = parts[1];
         } catch (Exception e) {
             tag();
             return rawInput;
         }
-        long timemilly2 = System.nanoTime();
+        System.nanoTime();
         tag();
 
         tag();
-        long elapsed = SystemClock.elapsedRealtime();
+        SystemClock.elapsedRealtime();
 
         String unescapedQuotes = payload.replace("\\'", "'");
 
-        ThreadFactory threadFac = Executors.defaultThreadFactory();
+        Executors.defaultThreadFactory();
         tag();
-        Thread threadInfo = Thread.currentThread();
+        Thread.currentThread();
         tag();
-        long timemilly2FromUpTime = System.nanoTime();
+        System.nanoTime();
 
         String unescapedNewlines = unescapedQuotes.replace("\\n", "\n");
 
-        List<String> emptyStrList = Collections.emptyList();
+        Collections.emptyList();
         tag();
         noop("\\r", "\\r");
         tag();
@@ -225,14 +219,14 @@ public final class WebViewConfigurator {
 
         String result = unescapedNewlines.replace("\\r", "");
 
-        long longPressDuaraion = ViewConfiguration.getLongPressTimeout();
+        ViewConfiguration.getLongPressTimeout();
         tag();
         return result;
     }
 
     public void animateProgress(int from, int to, int duration) {
-        ValueAnimator valueAni = animator;
-        if (valueAni != null && valueAni.isRunning()) {
+        if (animator != null && animator.isRunning()) {
+
             animator.removeAllUpdateListeners();
             animator.cancel();
         }

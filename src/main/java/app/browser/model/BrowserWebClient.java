@@ -61,7 +61,7 @@ public final class BrowserWebClient extends WebViewClient {
         switch (mode) {
             case 1:
                 BrowserSetup setup = (BrowserSetup) target;
-                setup.state = 0;
+                setup.progress = 0;
                 ProgressBar progressBar = setup.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
