@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +18,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
+
+import androidx.activity.PostedTask;
+import androidx.fragment.app.PendingItem;
 
 import browser.web.ui.MainActivity;
 import app.browser.main.StringCodec;
@@ -216,7 +220,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 4: {
                     PendingQueue queue = (PendingQueue) this.target;
-                    androidx.fragment.app.PendingItem item = (androidx.fragment.app.PendingItem) this.payload;
+                    PendingItem item = (PendingItem) this.payload;
                     if (item != null) {
                         stamp();
                         Resources.getSystem();
@@ -269,7 +273,7 @@ public final class DispatchTask implements Runnable {
                     ActivityHolder holder = (ActivityHolder) this.target;
                     MainActivity activity = (MainActivity) holder.owner;
                     if (!activity.handleUrlLoad(activity.activity, (String) this.payload)) {
-                        ((MainActivity) holder.owner).handler.post(new androidx.activity.PostedTask(10, this));
+                        activity.handler.post(new PostedTask(10, this));
                     }
                     stamp();
                     return;
@@ -278,7 +282,7 @@ public final class DispatchTask implements Runnable {
                     DownloadStarter starter = (DownloadStarter) this.target;
                     MainActivity activity = starter.holder;
                     if (!activity.handleUrlLoad(activity.activity, (String) this.payload)) {
-                        starter.holder.handler.post(new androidx.activity.PostedTask(11, this));
+                        starter.holder.handler.post(new PostedTask(11, this));
                     }
                     stamp();
                     return;
@@ -329,10 +333,10 @@ public final class DispatchTask implements Runnable {
                         String[] permissions = {permission};
                         if (context != null) {
                             Boolean granted;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 boolean missing = false;
                                 for (String name : permissions) {
-                                    if (PermissionHelper.checkPermission(context, name) != 0) {
+                                    if (PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                                         missing = true;
                                         break;
                                     }
@@ -408,10 +412,10 @@ public final class DispatchTask implements Runnable {
                         String[] permissions = {permission};
                         if (context != null) {
                             Boolean granted;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 boolean missing = false;
                                 for (String name : permissions) {
-                                    if (PermissionHelper.checkPermission(context, name) != 0) {
+                                    if (PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                                         missing = true;
                                         break;
                                     }
@@ -447,16 +451,14 @@ public final class DispatchTask implements Runnable {
                     String action = StringCodec.decode(unwrap(""));
                     context.sendBroadcast(new Intent(action, uri));
                     DialogBuilder builder = new DialogBuilder(context);
-                    DialogParams titleParams = (DialogParams) builder.params;
+                    DialogParams titleParams = builder.params;
                     titleParams.title = titleParams.context.getText(R.string.dialog_title);
                     String message = String.format(context.getString(R.string.dialog_message), file);
-                    Object messageParams;
-                    Object params = messageParams = builder.params;
-                    ((DialogParams) messageParams).message = message;
+                    builder.params.message = message;
                     FileOpenListener buttonListener = new FileOpenListener(this, 1);
-                    DialogParams buttonParams = (DialogParams) params;
+                    DialogParams buttonParams = builder.params;
                     buttonParams.buttonText = buttonParams.context.getText(R.string.dialog_button);
-                    ((DialogParams) builder.params).buttonListener = buttonListener;
+                    builder.params.buttonListener = buttonListener;
                     builder.setSecondaryAction(new FileOpenListener(this, 0));
                     Dialog dialog = builder.create();
                     dialog.setCancelable(false);
@@ -465,7 +467,8 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 default: {
-                    Toast.makeText((Context) this.payload, (String) this.target, 1).show();
+                    Toast.makeText((Context) this.payload, (String) this.target, Toast.LENGTH_LONG).show();
+
                     stamp();
                     return;
                 }

@@ -279,16 +279,16 @@ public class MainActivity extends Activity {
     }
 
 
-    public final void loadUrl(String s) {
+    public final void loadUrl(String url) {
 
         try {
             if(activeView == null) {
                 return;
             }
             if(activeView instanceof X5Container) {
-                x5WebView.loadUrl(s);
+                x5WebView.loadUrl(url);
             }else {
-                systemWebView.loadUrl(s);
+                systemWebView.loadUrl(url);
             }
             activeView.requestFocus();
         }catch (Exception e) {
@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
                 }
 
                 DialogBuilder dialogBuilder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) dialogBuilder.params;
+                DialogParams params = dialogBuilder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 ShareOptionListener negativeListener = new ShareOptionListener(this, 1);
@@ -357,8 +357,8 @@ public class MainActivity extends Activity {
         } else {
             // Android 6.0 ~ 10（API 23~29），经典权限请求
             String permission = StringCipher.decrypt(decodeString(""));
-            int i = PermissionHelper.checkPermission(this, permission);
-            if (i == 0) {
+            int result = PermissionHelper.checkPermission(this, permission);
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 // 已有权限
                 storagePermissionGranted = true;
             } else {
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder dialogBuilder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) dialogBuilder.params;
+                DialogParams params = dialogBuilder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 dialogBuilder.setPositiveListener(new ShareOptionListener(this, 2));
@@ -538,7 +538,7 @@ public class MainActivity extends Activity {
         DialogBuilder dialogBuilder = new DialogBuilder(this);
         ShareOptionListener listener = new ShareOptionListener(this, 3);
         {
-            DialogParams params = (DialogParams) dialogBuilder.params;
+            DialogParams params = dialogBuilder.params;
             params.items = items;
             params.itemClickListener = listener;
             params.cancelListener = new ShareCancelListener(this);
@@ -707,13 +707,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         if(AppConfig.fullscreen) {
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             );
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowHelper.applyCutoutMode(attributes);
             }
             getWindow().setAttributes(attributes);
@@ -742,11 +741,11 @@ public class MainActivity extends Activity {
             return;
         }
 
-        Hashtable kw = PrefsCache.values;
+        Hashtable cached = PrefsCache.values;
         String flagKey = StringCipher.decrypt(decodeString(""));
         String flagValue;
-        if (kw.containsKey(flagKey)) {
-            flagValue = (String) kw.get(flagKey);
+        if (cached.containsKey(flagKey)) {
+            flagValue = (String) cached.get(flagKey);
         } else {
             flagValue = decodeString("");
         }
@@ -771,11 +770,11 @@ public class MainActivity extends Activity {
         popupView.findViewById(R.id.e5).setOnClickListener(new BarClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new BarClickListener(this, 6));
         EventHub eventHub = EventHub.getInstance();
-        boolean is;
+        boolean registered;
         synchronized (eventHub) {
-            is = eventHub.subscribers.containsKey(this);
+            registered = eventHub.subscribers.containsKey(this);
         }
-        if (!is) {
+        if (!registered) {
             EventHub.getInstance().register(this);
         }
 
@@ -800,7 +799,7 @@ public class MainActivity extends Activity {
         // 开启硬件加速
         try {
             int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (sdkVersion >= 11) {
+            if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -1067,7 +1066,7 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                     updateNavButtons();
                 return true;
             }
@@ -1081,8 +1080,8 @@ public class MainActivity extends Activity {
             EncodedStrings.showToast(activity, activity.getString(R.string.ax));
             return false;
         }
-        String jsd = StringCipher.decrypt(decodeString(""));
-        if (url.startsWith(jsd)) {
+        String scriptPrefix = StringCipher.decrypt(decodeString(""));
+        if (url.startsWith(scriptPrefix)) {
             EncodedStrings.showToast(this, activity.getString(R.string.bb));
             if (url.startsWith(StringCipher.decrypt(decodeString("")))) {
                 // 拼接脚本并交给当前页面执行
@@ -1136,8 +1135,9 @@ public class MainActivity extends Activity {
         if(intent != null) {
             if(activeView != null) {
                 if(intent.getData() != null && isWebScheme(intent.getData())) {
-                    String t = intent.getData().toString();
-                    loadUrl(t);
+                    String url = intent.getData().toString();
+                    loadUrl(url);
+
                     return;
                 }
             }
