@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -38,16 +39,16 @@ public final class FileOpenListener
         {
           Intent intent = new Intent(NPStringFog.decode(""));
           Uri uri;
-          if (Build.VERSION.SDK_INT < 24)
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
           {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile((File) task.target);
           }
           else
           {
             uri = FileProvider.getUriForFile((Context) task.payload, ((Context) task.payload).getPackageName() + ".fileProvider", (File) task.target);
-            intent.setFlags(268435456);
-            intent.addFlags(1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
           intent.setDataAndType(uri, MimeWebView.getMimeType((File) task.target));
           ((Context) task.payload).startActivity(intent);
@@ -56,8 +57,8 @@ public final class FileOpenListener
         {
           Activity activity = (Activity) task.payload;
           String message = e.toString();
-          int flag = MimeWebView.DEFAULT_FLAG;
-          activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+          activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
+
         }
         return;
       default: 

@@ -20,8 +20,9 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i != 66 || keyEvent.getAction() != 0) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+
             return false;
         }
         MainActivity mainActivity = this.host;

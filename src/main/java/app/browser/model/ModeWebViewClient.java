@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -48,21 +49,21 @@ public final class ModeWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        int i = mode;
         Object obj = target;
-        switch (i) {
+        switch (mode) {
             case 0:
                 super.onPageFinished(webView, str);
+
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.delayedHandler.sendEmptyMessageDelayed(0, 5000);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     mainActivity.updateNavButtons();
                 }
-                String str2 = AppConfig.customScript;
+                String customScript = AppConfig.customScript;
                 tagString();
                 String extraSnippet = "";
                 traceArgs("", "");
-                if (!"".equals(str2)) {
+                if (!"".equals(customScript)) {
                     mainActivity.webView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.extraScriptDisabled) {
@@ -74,8 +75,8 @@ public final class ModeWebViewClient extends WebViewClient {
                 WebView mainWebView = mainActivity.webView;
                 tagString();
                 traceArgs("w7xmxJNhYcSPeDVqRHVjU0Z4NXJIbXNTRGRtRnlJSFpwWkdWdmN6MWtiMk4xYldWdWRDNW5aWFJGYkdWdFpXNTBjMEo1VkdGblRtRnRaU2hjSjNacFpHVnZYQ2NwTzF4dVptOXlLR2s5TUR0cFBIWnBaR1Z2Y3k1c1pXNW5kR2c3YVNzcktWeHVlMXh1ZG1sa1pXOXpXMmxkTG1Ga1pFVjJaVzUwVEdsemRHVnVaWElvWENkM1pXSnJhWFJtZFd4c2MyTnlaV1Z1WTJoaGJtZGxYQ2NzSUdaMWJtTjBhVzl1S0dVcElIdGNic2VheDVyRWc4TzZZOFNIYWHEj8WrxavEkw==", "w7xmxJNhYcSPeDVqRHVjU0Z4NXJIbXNTRGRtRnlJSFpwWkdWdmN6MWtiMk4xYldWdWRDNW5aWFJGYkdWdFpXNTBjMEo1VkdGblRtRnRaU2hjSjNacFpHVnZYQ2NwTzF4dVptOXlLR2s5TUR0cFBIWnBaR1Z2Y3k1c1pXNW5kR2c3YVNzcktWeHVlMXh1ZG1sa1pXOXpXMmxkTG1Ga1pFVjJaVzUwVEdsemRHVnVaWElvWENkM1pXSnJhWFJtZFd4c2MyTnlaV1Z1WTJoaGJtZGxYQ2NzSUdaMWJtTjBhVzl1S0dVcElIdGNic2VheDVyRWc4TzZZOFNIYWHEj8WrxavEkw==");
-                String str3 = StringDecoder.decode(decodeString(""));
-                StringBuilder builder = new StringBuilder(str3);
+                String scriptStart = StringDecoder.decode(decodeString(""));
+                StringBuilder builder = new StringBuilder(scriptStart);
                 if (AppConfig.extraSnippetEnabled) {
                     tagString();
                     Resources.getSystem();
@@ -89,8 +90,8 @@ public final class ModeWebViewClient extends WebViewClient {
                 return;
             default:
                 WebViewConfigurator webViewConfigurator = (WebViewConfigurator) obj;
-                webViewConfigurator.progressBar.setVisibility(8);
-                webViewConfigurator.webView.setVisibility(0);
+                webViewConfigurator.progressBar.setVisibility(View.GONE);
+                webViewConfigurator.webView.setVisibility(View.VISIBLE);
                 MainActivity mainActivity2 = webViewConfigurator.host;
                 if (mainActivity2 != null) {
                     mainActivity2.setAddressText(webView.getTitle());
@@ -174,21 +175,19 @@ public final class ModeWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = true;
-        int i2 = mode;
+        boolean handled = true;
         Object obj = target;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
                 if (MainActivity.isWhitelistedUrl(mainActivity, str.toLowerCase())) {
-                    String str3 = AppConfig.internalUrlPatterns;
+                    String patterns = AppConfig.internalUrlPatterns;
                     tagString();
                     Resources.getSystem();
-                    if (!str3.equals("")) {
-                        String str4 = AppConfig.internalUrlPatterns;
+                    if (!patterns.equals("")) {
                         tagString();
                         traceArgs(",", ",");
-                        String[] split = str4.split(",");
+                        String[] split = patterns.split(",");
                         int length = split.length;
                         boolean matched = false;
                         int i = 0;
@@ -201,14 +200,14 @@ public final class ModeWebViewClient extends WebViewClient {
                         }
                         if (!matched) {
                             MainActivity.openUrlWithApp(mainActivity.activity, str);
-                            return z;
+                            return handled;
                         }
                     }
-                    z = false;
+                    handled = false;
                 } else {
                     MainActivity.openExternalUrl(mainActivity, str);
                 }
-                return z;
+                return handled;
             default:
                 if (new ModeWebViewClient(0, ((WebViewConfigurator) obj).host).shouldOverrideUrlLoading(webView, str)) return true;
                 resetProgress: {
@@ -242,7 +241,7 @@ public final class ModeWebViewClient extends WebViewClient {
                     }
                     tagString();
                     traceArgs("ZMeaxIthYcSPeDVyRHVjU1J4NXJIbXNTRGQzUnNiMmRwYm0xeGNUb3ZMOGVheDVyRWc4ZVlZOFNUYWHEj2XDusSL", "ZMeaxIthYcSPeDVyRHVjU1J4NXJIbXNTRGQzUnNiMmRwYm0xeGNUb3ZMOGVheDVyRWc4ZVlZOFNUYWHEj2XDusSL");
-                    String str4 = StringDecoder.decode(decodeString(""));
+                    String appPrefix = StringDecoder.decode(decodeString(""));
                     try {
                         if (!skipPrefixChecks) {
                             tagString();
@@ -266,11 +265,11 @@ public final class ModeWebViewClient extends WebViewClient {
                                                     tagString();
                                                     Calendar.getInstance();
                                                     if (!str.startsWith(StringDecoder.decode(decodeString("")))
-                                                            && !str.startsWith(str4)) {
+                                                            && !str.startsWith(appPrefix)) {
                                                         tagString();
                                                         System.currentTimeMillis();
                                                         if (!str.startsWith(StringDecoder.decode(decodeString("")))) {
-                                                            return z;
+                                                            return handled;
                                                         }
                                                     }
                                                 }
@@ -280,13 +279,13 @@ public final class ModeWebViewClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(str4);
+                        str.startsWith(appPrefix);
                         tagString();
                         SystemClock.elapsedRealtime();
                         String action = StringDecoder.decode(decodeString(""));
                         Intent intent = new Intent(action, parse);
                         ((WebViewConfigurator) obj).context.startActivity(intent);
-                        return z;
+                        return handled;
                     } catch (Exception e) {
                         // falls through to the progress reset below
                     }
@@ -295,7 +294,8 @@ public final class ModeWebViewClient extends WebViewClient {
                 webViewConfigurator.progress = 0;
                 ProgressBar progressBar = webViewConfigurator.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
+
                 webViewConfigurator.animateProgress(0, 95, 400);
                 return false;
         }
