@@ -120,9 +120,9 @@ public class CameraFlashActivity extends MenuChoiceListener
 
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Only a successful result (-1 is RESULT_OK) for request 100 is handled. Any other result goes
+    // Only a successful result for request 100 is handled. Any other result goes
     // straight to the superclass.
-    if (resultCode == -1 && requestCode == 100) {
+    if (resultCode == RESULT_OK && requestCode == 100) {
       String path = null;
       Uri uri = data.getData();
       try {
@@ -170,16 +170,15 @@ public class CameraFlashActivity extends MenuChoiceListener
       if (this.progressDialog == null) {
         this.progressDialog = new ProgressDialog(this);
       }
-      ProgressDialog progressDialog2 = this.progressDialog;
       getToken();
       Calendar.getInstance();
-      progressDialog2.setMessage(
+      this.progressDialog.setMessage(
           StringCipher.decrypt(
               decodeText(
                   "x5hhxJPHmsWrxI13N3BpeEluSG1zZWF4SVBtcmFQbG5Lam1pYXZtajQ4dUxpN0htc2VheElQSG1NZVd4SWs9x5rFq8SNx5xjxJU=")));
       // The dialog cannot be dismissed by the user and stays up until the posted task closes it.
-      progressDialog2.setCancelable(false);
-      progressDialog2.show();
+      this.progressDialog.setCancelable(false);
+      this.progressDialog.show();
       TaskRunner taskRunner = TaskRunner.getInstance();
       taskRunner.post(new PostedTask(12, this));
     }
@@ -196,10 +195,10 @@ public class CameraFlashActivity extends MenuChoiceListener
     if (CameraManager.instance == null) {
       CameraManager.instance = new CameraManager(application);
     }
-    this.previewView = (PreviewView) findViewById(R.id.e_);
-    this.galleryButton = (RelativeLayout) findViewById(R.id.dt);
-    this.flashButton = (RelativeLayout) findViewById(R.id.du);
-    this.hintView = (TextView) findViewById(R.id.e7);
+    this.previewView = findViewById(R.id.e_);
+    this.galleryButton = findViewById(R.id.dt);
+    this.flashButton = findViewById(R.id.du);
+    this.hintView = findViewById(R.id.e7);
     this.galleryButton.setOnClickListener(new ClickListener(this, 0));
     this.flashButton.setOnClickListener(new ClickListener(this, 1));
     this.hintView.setOnClickListener(new ClickListener(this, 2));
@@ -219,9 +218,8 @@ public class CameraFlashActivity extends MenuChoiceListener
     super.onPause();
     // The flag is flipped before toggleFlash, which reads flashOn to decide the mode. That call
     // therefore switches the flash off before the camera is released below.
-    boolean z = this.flashOn;
-    if (z) {
-      this.flashOn = !z;
+    if (this.flashOn) {
+      this.flashOn = false;
       toggleFlash();
     }
     CameraHandler cameraHandler2 = this.cameraHandler;
@@ -303,8 +301,9 @@ public class CameraFlashActivity extends MenuChoiceListener
       }
     } else {
       holder.addCallback(this);
-      // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older camera previews need.
-      holder.setType(3);
+      // Older camera previews need push buffers.
+      holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+
     }
     getToken();
     String replace =
