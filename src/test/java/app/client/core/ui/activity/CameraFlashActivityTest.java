@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The scan screen on Robolectric's camera. Its onResume is left out: it looks up a system service
- * under a hidden name that stays undecoded, gets null and throws (see the issue).
+ * under a hidden name that stays undecoded, gets null and throws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFlashActivityTest {
