@@ -67,14 +67,14 @@ public final class AppConfig {
     // Opens the preferences that the X5 view keeps its text zoom in.
     public static void prepare(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("", 4);
+            prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
     }
 
     // Opens the preferences that the system view keeps its text zoom in.
     public static void refreshSettings(Context context) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("spn", 4);
+            sharedPreferences = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
     }
 
