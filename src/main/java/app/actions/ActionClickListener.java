@@ -126,20 +126,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 Object sharedStyle = DialogStyle.shared;
                 DialogStyle style = DialogRegistry.style;
                 // The target string is passed to the builder's constructor.
-                DialogBuilder dialogBuilder2 = new DialogBuilder((String) target);
+                DialogBuilder builder = new DialogBuilder((String) target);
                 String encodedName = "YcecxINmw7nEgTdwK0laY1NOeDVySG1zU0RMM05rWTJGeVpDOVFhV04wZFhKbGM4ZWF4NXJFZzhlY3g1VEVqdz09ZsO5xIHDuseaxIM=";
 
-                dialogBuilder2.name = TextDecoder.decode(decodeText(encodedName));
-                dialogBuilder2.enabled = true;
-                dialogBuilder2.extra = null;
+                builder.name = TextDecoder.decode(decodeText(encodedName));
+                builder.enabled = true;
+                builder.extra = null;
 
-                dialogBuilder2.interval = 300;
-                dialogBuilder2.config.settings.threshold = 400;
-                dialogBuilder2.listener = new TransferProgressListener(this);
+                builder.interval = 300;
+                builder.config.settings.threshold = 400;
+                builder.listener = new TransferProgressListener(this);
 
                 // A builder that is already started throws here instead of being started a second
                 // time.
-                if (dialogBuilder2.started) {
+                if (builder.started) {
                     String encodedMessage = "x5THlMSFZsO5xIF4NXhqeEkvSG1zZWF4SU5KWmlCNWIzVWdjM1JoY25RZ2RHaGxJSFJoYzJzZ2JXRnVkV0ZzYkhrc0lHbDBJRzFsWVc1eklIUm9hWE1nZEdGemF5QmtiMlZ6Ymx3bmRDQmlaV3h2Ym1jZ2RHOGdZU0J4ZFdWMVpTd2djMjhnZVc5MUlHMTFjM1FnYm05MElHbHVkbTlyWlNCQ1lYTmxSRzkzYm14dllXUlVZWE5ySTNKbFlXUjVLQ2tnYjNJZ1NXNVJkV1YxWlZSaGMyc2paVzV4ZFdWMVpTZ3BJR0psWm05eVpTQjViM1VnYzNSaGNuUW9LU0IwYUdseklHMWxkR2h2WkM0Z1JtOXlJR1JsZEdGcGJEb2dTV1lnZEdocGN5QjBZWE5ySUdSdlpYTnVYQ2QwSUdKbGJHOXVaeUIwYnlCaElIRjFaWFZsTENCM2FHRjBJR2x6SUdwMWMzUWdZVzRnYVhOdmJHRjBaV1FnZEdGemF5d2dlVzkxSUdwMWMzUWdibVZsWkNCMGJ5QnBiblp2YTJVZ1FtRnpaVVJ2ZDI1c2IyRmtWR0Z6YXlOemRHRnlkQ2dwSUhSdklITjBZWEowSUhSb2FYTWdkR0Z6YXl3Z2RHaGhkRnduY3lCaGJHd3VJRWx1SUc5MGFHVnlJSGR2Y21SekxDQkpaaUIwYUdseklIUmhjMnNnWkc5bGMyNWNKM1FnWW1Wc2IyNW5JSFJ2SUdFZ2NYVmxkV1VzSUhsdmRTQnRkWE4wSUc1dmRDQnBiblp2YTJVZ1FtRnpaVVJ2ZDI1c2IyRmtWR0Z6YXlOeVpXRmtlU2dwSUcxbGRHaHZaQ0J2Y2lCSmJsRjFaWFZsVkdGemF5TmxibkYxWlhWbEtDa2diV1YwYUc5a0lHSmxabTl5WlNCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU56ZEdGeWRDZ3BMQ0JKWmlCNWIzVWdaRzhnZEdoaGRDQmhibVFnYVdZZ2RHaGxjbVVnYVhNZ2RHaGxJSE5oYldVZ2JHbHpkR1Z1WlhJZ2IySnFaV04wSUhSdklITjBZWEowSUdFZ2NYVmxkV1VnYVc0Z1lXNXZkR2hsY2lCMGFISmxZV1FzSUhSb2FYTWdkR0Z6YXlCdFlYa2dZbVVnWVhOelpXMWliR1ZrSUdKNUlIUm9aU0J4ZFdWMVpTd2dhVzRnZEdoaGRDQmpZWE5sTENCM2FHVnVJSGx2ZFNCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU56ZEdGeWRDZ3BJRzFoYm5WaGJHeDVJSFJ2SUhOMFlYSjBJSFJvYVhNZ2RHRnpheUJ2Y2lCMGFHbHpJSFJoYzJzZ2FYTWdjM1JoY25SbFpDQmllU0IwYUdVZ2NYVmxkV1VzSUhSb1pYSmxJR2x6SUdGdUlHVjRZMlZ3ZEdsdmJpQmlkWEpwWldRZ2FXNGdkR2hsY21Vc0lHSmxZMkYxYzJVZ2RHaHBjeUIwWVhOcklHOWlhbVZqZENCcGN5QnpkR0Z5ZEdWa0lIUjNieUIwYVcxbGN5QjNhWFJvYjNWMElHUmxZMnhoY21VZ1FtRnpaVVJ2ZDI1c2IyRmtWR0Z6YXlOeVpYVnpaU2dwSURvZ01TNGdlVzkxSUdsdWRtOXJaU0JDWVhObFJHOTNibXh2WVdSVVlYTnJJM04wWVhKMEtDa2diV0Z1ZFdGc2JIazdJQ0F5TGlCMGFHVWdjWFZsZFdVZ2MzUmhjblFnZEdocGN5QjBZWE5ySUdGMWRHOXRZWFJwWTJGc2JIa3V4NXJIbXNTRDdwK0l3N25Fa1E9PWbDucSBx5zun4jEhQ==";
 
                     throw new IllegalStateException(TextDecoder.decode(decodeText(encodedMessage)));
@@ -147,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The buttons are toggled only after start returns, so an exception from start
                 // leaves Start enabled.
-                dialogBuilder2.start();
+                builder.start();
                 MainActivity mainActivity = (MainActivity) this.owner;
                 mainActivity.leftButton.setEnabled(false);
                 mainActivity.rightButton.setEnabled(true);

@@ -280,12 +280,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onPermissionRequest(PermissionRequest prq) {
+    public void onPermissionRequest(PermissionRequest request) {
         Context context = host.context;
 
         Activity activity = (Activity) context;
 
-        DispatchTask task = new DispatchTask(this, 11, prq);
+        DispatchTask task = new DispatchTask(this, 11, request);
 
         activity.runOnUiThread(task);
 
@@ -321,12 +321,13 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         MainActivity activity = host.hostContainer;
 
         if (activity != null) {
-            activity.setAddressText(str);
+            activity.setAddressText(title);
+
         }
         tag();
     }

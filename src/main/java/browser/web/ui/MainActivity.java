@@ -1197,17 +1197,18 @@ public class MainActivity extends Activity {
     }
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String s = StringCipher.decrypt(decodeString(""));
+        String log = StringCipher.decrypt(decodeString(""));
 
-        s+= requestCode;
-
-
-            s += StringCipher.decrypt(decodeString(""))+resultCode;
+        log+= requestCode;
 
 
-            s += StringCipher.decrypt(decodeString(""))+data;
+            log += StringCipher.decrypt(decodeString(""))+resultCode;
 
-        Log.e("==", s);
+
+            log += StringCipher.decrypt(decodeString(""))+data;
+
+        Log.e("==", log);
+
 
         if (resultCode == RESULT_OK) {
 

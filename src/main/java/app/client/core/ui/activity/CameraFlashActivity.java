@@ -222,10 +222,10 @@ public class CameraFlashActivity extends MenuChoiceListener
       this.flashOn = false;
       toggleFlash();
     }
-    CameraHandler cameraHandler2 = this.cameraHandler;
-    if (cameraHandler2 != null) {
+    CameraHandler handler = this.cameraHandler;
+    if (handler != null) {
       // Marks the handler as stopping before the preview is torn down.
-      cameraHandler2.state = 3;
+      handler.state = 3;
       cameraManager = CameraManager.instance;
       Camera camera = CameraManager.camera;
       if (camera != null) {
@@ -247,7 +247,7 @@ public class CameraFlashActivity extends MenuChoiceListener
       } else {
         cameraManager.getClass();
       }
-      MenuChoiceHandler menuChoiceHandler = cameraHandler2.thread;
+      MenuChoiceHandler menuChoiceHandler = handler.thread;
       menuChoiceHandler.getClass();
       try {
         // Waits until the worker thread's handler exists so the quit message below has a target.
@@ -262,8 +262,8 @@ public class CameraFlashActivity extends MenuChoiceListener
       } catch (InterruptedException unused2) {
       }
       // Pending results are dropped so none are delivered after the handler reference is cleared.
-      cameraHandler2.removeMessages(R.id.d6);
-      cameraHandler2.removeMessages(R.id.d5);
+      handler.removeMessages(R.id.d6);
+      handler.removeMessages(R.id.d5);
       this.cameraHandler = null;
     }
     cameraManager = CameraManager.instance;
@@ -271,10 +271,11 @@ public class CameraFlashActivity extends MenuChoiceListener
     // The camera is released and its static reference cleared on every pause. The next start or
     // toggleFlash must then open it again.
     if (CameraManager.camera != null) {
-      Object obj = ReflectionHelper.target;
-      if (obj != null) {
-        Object[] objArr = {Boolean.FALSE};
-        ReflectionHelper.invoke(ReflectionHelper.method, obj, objArr);
+      Object target = ReflectionHelper.target;
+      if (target != null) {
+        Object[] args = {Boolean.FALSE};
+        ReflectionHelper.invoke(ReflectionHelper.method, target, args);
+
       }
       CameraManager.camera.release();
       CameraManager.camera = null;
