@@ -468,7 +468,6 @@ public final class DispatchTask implements Runnable {
                 }
                 default: {
                     Toast.makeText((Context) this.payload, (String) this.target, Toast.LENGTH_LONG).show();
-
                     stamp();
                     return;
                 }

@@ -58,7 +58,6 @@ public final class FileOpenListener
           Activity activity = (Activity) task.payload;
           String message = e.toString();
           activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
-
         }
         return;
       default: 

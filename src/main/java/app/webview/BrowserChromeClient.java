@@ -400,7 +400,6 @@ public final class BrowserChromeClient extends WebChromeClient {
         Context context = host.context;
         ((MainActivity) context).fileCallback = valueCallback;
         ((MainActivity) context).showSelectionDialog();
-
         tag();
     }
 

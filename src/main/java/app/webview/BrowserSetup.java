@@ -145,7 +145,6 @@ public final class BrowserSetup {
         Context context = webView.getContext();
         emptyString();
         String database_dir = context.getDir(StringDecoder.decode(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
-
         webSettings.setDatabasePath(database_dir);
         // 设置混合内容模式
         webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -205,7 +204,6 @@ public final class BrowserSetup {
             this.progressAnimator.cancel();
         }
         this.progressAnimator = ValueAnimator.ofInt(from, to);
-
         this.progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         this.progressAnimator.addListener(new ProgressEndListener(1, this));
         this.progressAnimator.setDuration(duration);

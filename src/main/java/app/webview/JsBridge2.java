@@ -107,6 +107,5 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void openImage(String url) {
         tag();
-
     }
 }

@@ -249,7 +249,6 @@ public final class WebViewChromeClient extends WebChromeClient {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webViewConfigurator.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webViewConfigurator.customView, layoutParams);
-
             webViewConfigurator.customViewCallback = callback;
         }
         if (AppConfig.showPopup) {

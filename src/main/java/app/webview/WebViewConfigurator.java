@@ -150,7 +150,6 @@ public final class WebViewConfigurator {
                 "xavun4jEjWHDusSJWTJIRWg4ZWF4NXJFZzJSaGRHRmlZWE5seDVySG1zU0R4NXBteEljPWHDusSJZMeUxI8=");
 
         File databaseDir = viewContext.getDir(
-
                 StringDecoder.decode(decodeBase64Text(
                         "xavun4jEjWHDusSJWTJIRWg4ZWF4NXJFZzJSaGRHRmlZWE5seDVySG1zU0R4NXBteEljPWHDusSJZMeUxI8=")),
                 Context.MODE_MULTI_PROCESS);
@@ -226,7 +225,6 @@ public final class WebViewConfigurator {
 
     public void animateProgress(int from, int to, int duration) {
         if (animator != null && animator.isRunning()) {
-
             animator.removeAllUpdateListeners();
             animator.cancel();
         }

@@ -53,7 +53,6 @@ public final class ModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageFinished(webView, str);
-
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.delayedHandler.sendEmptyMessageDelayed(0, 5000);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -295,7 +294,6 @@ public final class ModeWebViewClient extends WebViewClient {
                 ProgressBar progressBar = webViewConfigurator.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
-
                 webViewConfigurator.animateProgress(0, 95, 400);
                 return false;
         }

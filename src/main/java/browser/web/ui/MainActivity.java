@@ -1137,7 +1137,6 @@ public class MainActivity extends Activity {
                 if(intent.getData() != null && isWebScheme(intent.getData())) {
                     String url = intent.getData().toString();
                     loadUrl(url);
-
                     return;
                 }
             }
@@ -1208,7 +1207,6 @@ public class MainActivity extends Activity {
             log += StringCipher.decrypt(decodeString(""))+data;
 
         Log.e("==", log);
-
 
         if (resultCode == RESULT_OK) {
 

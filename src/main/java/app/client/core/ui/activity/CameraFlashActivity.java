@@ -275,7 +275,6 @@ public class CameraFlashActivity extends MenuChoiceListener
       if (target != null) {
         Object[] args = {Boolean.FALSE};
         ReflectionHelper.invoke(ReflectionHelper.method, target, args);
-
       }
       CameraManager.camera.release();
       CameraManager.camera = null;
@@ -304,7 +303,6 @@ public class CameraFlashActivity extends MenuChoiceListener
       holder.addCallback(this);
       // Older camera previews need push buffers.
       holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-
     }
     getToken();
     String replace =
